@@ -72,7 +72,7 @@ public class FileBrowserFragment extends android.support.v4.a.k {
 				ListView trackList = (ListView) rootView.findViewById(R.id.list);
 
 				if(tracks.size() != 0) {
-					trackList.setAdapter(new MediaTrackAdapter(mainAct, tracks));
+					trackList.setAdapter(new TrackListAdapter(mainAct, tracks));
 					trackList.setOnItemClickListener(mainAct.trackPickClickListener);
 					trackList.setOnItemLongClickListener(mainAct.trackLongClickListener);}
 				break;

@@ -41,18 +41,18 @@ public class TrackListAdapter2 extends ArrayAdapter<TrackItem> {
 		this.context = context;
 
         // Load OK Bitmap
-        okBitmap = BitmapCache.get("/data/data/mmmd.cmc.smplmker/" + "art_ok.png");
+        okBitmap = BitmapCache.getBitmap("/data/data/mmmd.cmc.smplmker/" + "art_ok.png");
         // On a cache miss the file is decoded once and stored, so later adapters share the same
         // Bitmap.
         if(okBitmap == null){
             okBitmap = BitmapFactory.decodeFile("/data/data/mmmd.cmc.smplmker/" + "art_ok.png");
-            BitmapCache.put("/data/data/mmmd.cmc.smplmker/" + "art_ok.png", okBitmap);
+            BitmapCache.putBitmap("/data/data/mmmd.cmc.smplmker/" + "art_ok.png", okBitmap);
         }
         // Load NG Bitmap
-        ngBitmap = BitmapCache.get("/data/data/mmmd.cmc.smplmker/" + "art_ng.png");
+        ngBitmap = BitmapCache.getBitmap("/data/data/mmmd.cmc.smplmker/" + "art_ng.png");
         if(ngBitmap == null){
             ngBitmap = BitmapFactory.decodeFile("/data/data/mmmd.cmc.smplmker/" + "art_ng.png");
-            BitmapCache.put("/data/data/mmmd.cmc.smplmker/" + "art_ng.png", ngBitmap);
+            BitmapCache.putBitmap("/data/data/mmmd.cmc.smplmker/" + "art_ng.png", ngBitmap);
         }
 	}
 	
