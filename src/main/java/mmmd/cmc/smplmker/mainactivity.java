@@ -639,7 +639,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         switch(renderPhase) {
             case 1:
                 frameStartTime = System.currentTimeMillis();
-                synchronized (mmmd.cmc.smplmker.SyncLock.lock) {
+                synchronized (SyncLock.lock) {
                     // This is the GL-side half of the exchange. Fields 5 to 17 written by
                     // onTouchEvent reach the native state only here, and field 18 travels the
                     // other way so the touch handler sees the current mode. Both halves hold
@@ -670,12 +670,13 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                 // Native code raises these requests; sharedState[22] gates the block and [0] is a
                 // one-shot request. [1] stays 1 while a child screen is open and is cleared in
                 // onActivityResult, so only one screen opens at a time. [2] picks the screen and
-                // request code; 2 and unlisted values open nothing.
+                // request code; 2 opens the progress screen, and unlisted values open nothing.
                 if(sharedState[22]==1) {
                     if (sharedState[0] == 1) {
                         sharedState[0] = 0;
                         if (sharedState[1] == 0) {
                             sharedState[1] = 1;
+                            if (sharedState[2]==2) startActivityForResult(new Intent(getApplicationContext(), PrgrssActivity.class), 234);
                             if (sharedState[2]!=2){
                                 if(sharedState[2]==3) {
                                     Intent intent = new Intent(getApplicationContext(), MdlActivity.class);

@@ -14,8 +14,9 @@ import com.google.android.gms.internal.jn;
 public final class b extends ViewGroup {
     private ark a;
 
-    protected b() {
-        super(null);
+    protected b(Context context) {
+        super(context);
+        this.a = new ark();
     }
 
     protected final void onMeasure(int i, int i2) {
