@@ -120,8 +120,8 @@ public class SettingsFragment extends android.support.v4.a.k{
             if (width + height <= 7168) {
                 mainActivity.openSubActivity("", width, height);
             }else{
-                inputWidth.setText("1536");
-                inputHeight.setText("2048");
+                textureWidth.setText("1536");
+                textureHeight.setText("2048");
                 Toast.makeText( mainActivity ,
                         "MAX SIZE ERROR" + "\n" + "Please check size." ,
                         Toast.LENGTH_LONG).show();

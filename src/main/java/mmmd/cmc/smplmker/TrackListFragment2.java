@@ -55,11 +55,11 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 			// Only the first checked item is acted on; the loop breaks after it.
 			for (int i = 0; i < listItems.size(); i++) {
 				TrackItem trackItem = listItems.get(i);
-				if (trackItem.checked) {
+				if (trackItem.selected) {
 					String fileExt = trackItem.path.substring(trackItem.path.lastIndexOf(".") + 1);
 					// This path is only shown in the toast below; the item's own path is what gets
 					// opened.
-					openPrj = projectDir + "/" + trackItem.name + "." + fileExt;
+					openPrj = projectDir + "/" + trackItem.title + "." + fileExt;
 					callingActivity.openSubActivity(trackItem.path, 0, 0);
 
 					break;
@@ -91,7 +91,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 
 			for (int i = 0; i < listItems.size(); i++) {
 				TrackItem trackItem = listItems.get(i);
-				if (trackItem.checked) {
+				if (trackItem.selected) {
 					String fileName = trackItem.path;
 					// The parent directory of the checked file is deleted, not the file itself.
 					// For ".../prjdt2/song1/song1.tlt" the whole ".../prjdt2/song1" folder goes,
@@ -102,7 +102,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 					}
 					Toast.makeText(callingActivity, deletePath, Toast.LENGTH_LONG).show();
 
-					new AlertDialog.Builder(b()).setTitle(trackItem.name)
+					new AlertDialog.Builder(b()).setTitle(trackItem.title)
 							.setMessage("削除しますか？DELETE OK?")
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -182,9 +182,9 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 
 		for (int i = 0; i < trackFiles.size(); i = i + 1) {
 			TrackItem addItem = new TrackItem("", "");
-			addItem.type = 1;
+			addItem.id = 1;
 
-			addItem.name = trackFiles.get(i).getName();
+			addItem.title = trackFiles.get(i).getName();
 			addItem.path = trackFiles.get(i).getAbsolutePath();
 			trackItems.add(addItem);
 		}
@@ -255,9 +255,9 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 		if (listItems.size() != 0) listItems.clear();
 		for (int i = 0; i < trackFiles.size(); i = i + 1) {
 			TrackItem addItem = new TrackItem("", "");
-			addItem.type = 1;
+			addItem.id = 1;
 
-			addItem.name = trackFiles.get(i).getName();
+			addItem.title = trackFiles.get(i).getName();
 			addItem.path = trackFiles.get(i).getAbsolutePath();
 			listItems.add(addItem);
 		}
@@ -278,10 +278,10 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 			TrackItem trackItem = (TrackItem) ((ListView) l).getItemAtPosition(position);
 			// Toggles the model flag and mirrors it into this row's checkbox.
-			trackItem.checked = !trackItem.checked;
+			trackItem.selected = !trackItem.selected;
 
 			CheckBox check = (CheckBox) v.findViewById(R.id.track_chkbox);
-			check.setChecked(trackItem.checked);
+			check.setChecked(trackItem.selected);
 
 		}
 	};
