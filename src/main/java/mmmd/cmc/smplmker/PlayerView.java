@@ -19,7 +19,7 @@ public class PlayerView extends SurfaceView implements SurfaceHolder.Callback {
     public int pendingEvent = 0;
     private int useCamera;
     private boolean surfaceReady = false;
-    private Camera camera = null;
+    Camera camera = null;
 
     /**
      * Lock held around pendingEvent by the picture callback and onDrawFrame.
