@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,13 +78,17 @@ final class AppHost {
 
     /** The home screen on a fresh install with permissions given and the current number listed. */
     static astart home() throws Exception {
+        return homeController().get();
+    }
+
+    static ActivityController<astart> homeController() throws Exception {
         freshInstall();
         serve(1);
         allowStorageAndCamera();
-        astart home = Robolectric.buildActivity(astart.class).setup().get();
-        waitForServerCheck(home);
-        assertEquals(1, home.ready);
-        return home;
+        ActivityController<astart> controller = Robolectric.buildActivity(astart.class).setup();
+        waitForServerCheck(controller.get());
+        assertEquals(1, controller.get().ready);
+        return controller;
     }
 
     /** Waits until the server check has marked the home screen ready or started another screen. */
