@@ -235,6 +235,7 @@ public class CanvasTest {
         saved.moveToFirst();
         assertEquals(storage + "/mhmkr/PiCooker/shot1.jpg", saved.getString(0));
         saved.close();
+        media.db.close();
         assertEquals("Title", canvas.songName);
 
         request(5);
