@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -99,6 +100,16 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        if (shown == home) {
+            home.findViewById(R.id.mylib).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView projects = home.findViewById(R.id.list);
+            System.out.print("Tapped [Projects]; the list shows:");
+            for (int i = 0; i < projects.getCount(); i++) {
+                System.out.print(" " + ((TrackItem) projects.getItemAtPosition(i)).title);
+            }
+            System.out.println();
+        }
         server.stop();
     }
 
