@@ -1,5 +1,7 @@
 package mmmd.cmc.smplmker;
 
+import static mmmd.cmc.smplmker.AppHost.pinch;
+import static mmmd.cmc.smplmker.AppHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,24 +59,6 @@ public class CanvasTest {
         // The GL host's part: the surface comes up at 1080 x 1920.
         canvas.onSurfaceCreated(null, null);
         canvas.onSurfaceChanged(null, 1080, 1920);
-    }
-
-    private static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(0, 0, action, x, y, 0);
-    }
-
-    /** A two-finger move with the fingers gap pixels apart vertically. */
-    private static MotionEvent pinch(float x, float gap) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x;
-            coords[i].y = 500 + i * gap;
-        }
-        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** The renderer raises a request for a screen. */

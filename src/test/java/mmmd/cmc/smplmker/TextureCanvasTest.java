@@ -41,7 +41,7 @@ public class TextureCanvasTest {
     }
 
     private void touch(int action, float x, float y) {
-        canvas.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        canvas.onTouchEvent(AppHost.touch(action, x, y));
     }
 
     private void tap(float x, float y) {
@@ -50,16 +50,7 @@ public class TextureCanvasTest {
     }
 
     private void pinch(float gap) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 500;
-            coords[i].y = 400 + i * gap;
-        }
-        canvas.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        canvas.onTouchEvent(AppHost.pinch(500, gap));
     }
 
     private void request(int code) {
