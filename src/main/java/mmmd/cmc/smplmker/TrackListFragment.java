@@ -249,7 +249,7 @@ public class TrackListFragment extends android.support.v4.a.k{
             openButton.setEnabled( false );
 
 			astart activity = (astart) b();
-			String ansPath = null;
+			String ansPath = "";
             
             // exists selected item?
 			for ( int i = 0; i < displayItems.size(); i++ ){
@@ -258,7 +258,7 @@ public class TrackListFragment extends android.support.v4.a.k{
 					
 					String ext = item.path.substring( item.path.lastIndexOf(".") + 1 );
 
-					// ansPath is only shown in the toast and stays null when nothing is selected.
+					// ansPath is only shown in the toast and stays empty when nothing is selected.
 					// openMainActivity gets the item's own path.
 					ansPath = 
 							projectDataPath

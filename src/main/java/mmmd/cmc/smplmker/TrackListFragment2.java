@@ -50,7 +50,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 			// Disabled for buttonDelayMs (2000 ms) so repeated taps cannot launch twice.
 			openButton.setEnabled(false);
 			astart callingActivity = (astart) b();
-			String openPrj = null;
+			String openPrj = "";
 
 			// Only the first checked item is acted on; the loop breaks after it.
 			for (int i = 0; i < listItems.size(); i++) {

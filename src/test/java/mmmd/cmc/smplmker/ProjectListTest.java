@@ -2,6 +2,7 @@ package mmmd.cmc.smplmker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** J7 the project list and J8 the texture project list, home tabs 2 and 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,16 @@ public class ProjectListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
     }
 
+    /** Open with no row checked opens nothing, and the button comes back after its 2 s. */
+    private void openNothingChecked() {
+        View open = home.findViewById(R.id.opnprj);
+        open.performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        assertFalse(open.isEnabled());
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(open.isEnabled());
+    }
+
     private void confirmDelete(String title) {
         home.findViewById(R.id.delprj).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -91,6 +104,7 @@ public class ProjectListTest {
         ImageView thumbnail = row(list, 1).findViewById(R.id.trkart);
         assertEquals(128, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
+        openNothingChecked();
         tap(list, 0);
         home.findViewById(R.id.opnprj).performClick();
         Intent open = AppHost.started(home, mainactivity.class);
@@ -127,6 +141,7 @@ public class ProjectListTest {
         assertEquals(2, list.getCount());
         assertEquals("t1.tlt", title(list, 0));
 
+        openNothingChecked();
         tap(list, 1);
         home.findViewById(R.id.opnprj).performClick();
         Intent open = AppHost.started(home, bsubactivity.class);
