@@ -56,8 +56,8 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
      */
     private int frameDelay = 50;
     /**
-     * 1 when onPause left the timer loop running at a slow rate, so onResume must not start a
-     * second loop.
+     * 1 when a timer loop is already running (started by onCreate, or left at a slow rate by
+     * onPause), so onResume must not start a second loop.
      */
     private int resumeFlag = 0;
 
@@ -404,6 +404,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         // Starts the timer loop. Frames make no native call until renderPhase becomes 1.
         renderHandler = new RenderTimerHandler();
         renderHandler.scheduleRender();
+        resumeFlag = 1;
         Log.w("VineJava", "Sun End");
 
     }
@@ -633,7 +634,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         if (adView != null) {
             adView.resume();
         }
-        // resumeFlag 1 means the slow loop is still alive, so only its delay is restored.
+        // resumeFlag 1 means a loop is still alive, so only its delay is restored.
         // Otherwise a new loop is started.
         if (resumeFlag == 1) {
             frameDelay = state[4];

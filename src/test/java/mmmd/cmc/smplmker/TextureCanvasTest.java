@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -60,9 +63,22 @@ public class TextureCanvasTest {
         canvas.onDrawFrame(null);
     }
 
+    /** The render timer's messages waiting in the main queue: one per running loop. */
+    private int renderLoops() {
+        int loops = 0;
+        Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getTarget() == canvas.renderHandler) {
+                loops++;
+            }
+        }
+        return loops;
+    }
+
     @Test
     public void textureCanvasTakesItsStartValuesTouchesAndKeepsItsTimer() {
         assertEquals(50, canvas.state[4]);
+        assertEquals(1, renderLoops());
         assertEquals(3072, canvas.state[15]);
         assertEquals(4096, canvas.state[16]);
         assertEquals(3, canvas.state[26]);
@@ -103,7 +119,7 @@ public class TextureCanvasTest {
         controller.resume();
         assertEquals(1, canvas.state[21]);
         assertEquals(1, canvas.state[42]);
-        assertTrue(canvas.renderHandler.hasMessages(0));
+        assertEquals(1, renderLoops());
     }
 
     @Test
