@@ -22,11 +22,12 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
         int ai[] = new int[1];
         EGLConfig aeglconfig[] = new EGLConfig[1];
         // eglChooseConfig reads key/value pairs up to the closing 12344. Only one config is
-        // requested, and ai receives the match count.
+        // requested, and ai receives the match count: a call that succeeds with no match moves on
+        // to the next list.
         int ai1[] = { 12321, 8, 12324, 8, 12323, 8, 12322, 8, 12352, 4, 12325, 16, 12344 };
 
         Log.w("AppJava", "Mar 0");
-        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai))
+        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai) && ai[0] > 0)
         {
             Log.w("AppJava", "EglCfg = " + aeglconfig[0].toString());
             return aeglconfig[0];
@@ -49,7 +50,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
         ai1[12] = 12344;
         
         Log.w("AppJava", "Mar 1");
-        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai)) {
+        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai) && ai[0] > 0) {
             Log.w("AppJava", "EglCfg = " + aeglconfig[0].toString());
             return aeglconfig[0];
         }
@@ -64,7 +65,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
         ai1[4] = 12344;
         
         Log.w("AppJava", "Mar 2");
-        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai)) {
+        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai) && ai[0] > 0) {
             Log.w("AppJava", "EglCfg = " + aeglconfig[0].toString());
             return aeglconfig[0];
         }
@@ -77,7 +78,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
         ai1[4] = 12344;
 
         Log.w("AppJava", "Mar 3");
-        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai)) {
+        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai) && ai[0] > 0) {
             Log.w("AppJava", "EglCfg = " + aeglconfig[0].toString());
             return aeglconfig[0];
         }
@@ -94,7 +95,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser
         ai1[6] = 12344;
 
         Log.w("AppJava", "Mar 4");
-        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai)) {
+        if(egl10.eglChooseConfig(egldisplay, ai1, aeglconfig, 1, ai) && ai[0] > 0) {
             Log.w("AppJava", "EglCfg = " + aeglconfig[0].toString());
             return aeglconfig[0];
         }

@@ -23,10 +23,11 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class EglConfigChooserTest {
 
     /**
-     * A display that accepts attribute lists from the given try on, recording each list asked.
-     * (A proxy of EGL10 would load the platform's native EGL, which a test has not got.)
+     * A display that matches attribute lists from the given try on, recording each list asked.
+     * Before that it fails the call, or, as a device with no such config does, succeeds with no
+     * match. (A proxy of EGL10 would load the platform's native EGL, which a test has not got.)
      */
-    private static EGL10 display(int acceptFrom, List<int[]> asked, EGLConfig[] configs) {
+    private static EGL10 display(int acceptFrom, List<int[]> asked, EGLConfig[] configs, boolean noMatchSucceeds) {
         return new Display() {
             @Override
             public boolean eglChooseConfig(EGLDisplay display, int[] attributes, EGLConfig[] chosen, int size, int[] count) {
@@ -36,9 +37,14 @@ public class EglConfigChooserTest {
                 }
                 asked.add(Arrays.copyOf(attributes, end));
                 chosen[0] = configs[asked.size() - 1];
-                return asked.size() >= acceptFrom;
+                count[0] = asked.size() >= acceptFrom ? 1 : 0;
+                return count[0] == 1 || noMatchSucceeds;
             }
         };
+    }
+
+    private static EGL10 display(int acceptFrom, List<int[]> asked, EGLConfig[] configs) {
+        return display(acceptFrom, asked, configs, false);
     }
 
     private abstract static class Display implements EGL10 {
@@ -92,6 +98,15 @@ public class EglConfigChooserTest {
                 EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_DEPTH_SIZE, 8}, asked.get(1));
         assertArrayEquals(new int[]{EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_DEPTH_SIZE, 16}, asked.get(2));
         assertArrayEquals(new int[]{EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_DEPTH_SIZE, 8}, asked.get(3));
+    }
+
+    @Test
+    public void aListThatSucceedsWithNoMatchIsPassedOver() {
+        List<int[]> asked = new ArrayList<int[]>();
+        EGLConfig[] configs = configs();
+        configs[0] = null;
+        assertSame(configs[1], new EglConfigChooser().chooseConfig(display(2, asked, configs, true), null));
+        assertEquals(2, asked.size());
     }
 
     @Test
