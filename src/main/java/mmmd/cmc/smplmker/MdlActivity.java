@@ -345,7 +345,7 @@ public class MdlActivity extends Activity {
 				    if(files != null) {
 				        for(File f : files) {
 				            String fileName = f.getAbsolutePath().toLowerCase();
-				            if(fileName.endsWith(".gpj")||f.isDirectory()) {
+				            if(fileName.endsWith(".vpd")||f.isDirectory()) {
 				                items.add(new File(f.getAbsolutePath()));
 				            }
 				        }
@@ -355,7 +355,7 @@ public class MdlActivity extends Activity {
 				    if(files != null) {
 				        for(File f : files) {
 				            String fileName = f.getAbsolutePath().toLowerCase();
-				            if(fileName.endsWith(".gpj")||f.isDirectory()) {
+				            if(fileName.endsWith(".vpd")||f.isDirectory()) {
 				                items.add(new File(f.getAbsolutePath()));
 				            }
 				        }

@@ -101,16 +101,19 @@ public class FilePickerTest {
         MdlActivity poses = open(9);
         assertEquals(Arrays.asList("..", "baseball", "d.vpd", "pose0"), rows(poses));
         tap(poses, "pose0");
-        assertTrue(rows(poses).contains("dpose001.gpj"));
-        assertFalse(rows(poses).contains("dpose001.vpd"));
-        tap(poses, "dpose001.gpj");
-        assertTrue(picked(poses, "pose_path").endsWith("poselist/pose0/dpose001.gpj"));
+        assertTrue(rows(poses).contains("dpose001.vpd"));
+        assertFalse(rows(poses).contains("dpose001.gpj"));
+        tap(poses, "..");
+        assertEquals(Arrays.asList("..", "baseball", "d.vpd", "pose0"), rows(poses));
+        tap(poses, "pose0");
+        tap(poses, "dpose001.vpd");
+        assertTrue(picked(poses, "pose_path").endsWith("poselist/pose0/dpose001.vpd"));
 
         MdlActivity hands = open(10);
         assertEquals(Arrays.asList("..", "d.vpd", "hand0"), rows(hands));
         tap(hands, "hand0");
-        tap(hands, "rpose001.gpj");
-        assertTrue(picked(hands, "hand_path").endsWith("handlist/hand0/rpose001.gpj"));
+        tap(hands, "rpose001.vpd");
+        assertTrue(picked(hands, "hand_path").endsWith("handlist/hand0/rpose001.vpd"));
     }
 
     @Test
