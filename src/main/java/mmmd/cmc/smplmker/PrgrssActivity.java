@@ -19,7 +19,9 @@ public class PrgrssActivity extends Activity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for(;;) {
+				// The thread ends with the activity, so a screen closed before the signal leaves
+				// no poller behind.
+				while(!isDestroyed()) {
 					currentTime = System.nanoTime();
 					// The first pass checks at once because lastUpdateTime starts at 0. After
 					// that, the count is checked about every 0.5 s.

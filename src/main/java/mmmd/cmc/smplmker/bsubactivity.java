@@ -364,13 +364,13 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
 
                     touchInputs[17] = sharedState[17] = state[17] = 0;
                 } catch (FileNotFoundException e) {
-                    // On a read failure the project is dropped and the default 768x1280 is used,
-                    // the same as when the file is missing.
+                    // On a read failure, or a size that is not two decimal lines, the project is
+                    // dropped and the default 768x1280 is used, the same as when the file is missing.
                     state[15] = 768;
                     state[16] = 1280;
 
                     projectPath = "";
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     state[15] = 768;
                     state[16] = 1280;
 
@@ -487,8 +487,12 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
             state[1] = 0;
             if (resultCode == RESULT_OK) {
                 modelPath = data.getStringExtra("fkds_str");
-                state[21] = 1;
-                state[19] = 47;
+                if (modelPath == null) {
+                    modelPath = "";
+                } else {
+                    state[21] = 1;
+                    state[19] = 47;
+                }
             }
         }
         if ((requestCode & 0xFFFF) == 654) {

@@ -138,12 +138,14 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
 
     /**
      * Rebuilds the overlay that mdpf receives each frame; the previous bitmap is recycled first.
+     * It holds the activity's lock, which a frame holds around mdpf, so no frame draws a bitmap
+     * being recycled.
      * Type 0 is a 252 x 124 label with the model file name cut to 10 characters, so "amiku111.pmd"
      * becomes "amiku111.p". Any other type is a 768 x 768 song-name panel. It shows wrapped
      * horizontal text when sharedState[27] is 0, otherwise vertical columns starting at x = 768 -
      * 60 = 708.
      */
-    public void redrawOverlay(int type) {
+    public synchronized void redrawOverlay(int type) {
         if (overlayBitmap != null) overlayBitmap.recycle();
         if(type==0) {
             Bitmap tmpOverlayBitmap = Bitmap.createBitmap(256 - 4, 128 - 4, Bitmap.Config.ARGB_8888);
@@ -565,16 +567,16 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                     br = new BufferedReader(fr);
                     String s;
                     s = br.readLine();
-                    // The first two lines must be decimal integers, width then height. Only a
-                    // missing file or a read error falls back to 768 x 1280 with an empty mode;
-                    // any other exception leaves onCreate.
+                    // The first two lines must be decimal integers, width then height. A
+                    // missing file, a read error or any other first two lines fall back to
+                    // 768 x 1280 with an empty mode.
                     sharedState[15] = Integer.parseInt(s);
                     s = br.readLine();
                     sharedState[16] = Integer.parseInt(s);
                     uiState[17] = renderState[17] = sharedState[17] = 0;
                 } catch (FileNotFoundException e) {
                     sharedState[15] = 768; sharedState[16] = 1280; activityMode="";
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     sharedState[15] = 768; sharedState[16] = 1280; activityMode="";
                 } finally {
                     try {
@@ -736,7 +738,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                     }
                     sharedState[22] = 0;
                 }
-                mdpf(sharedState, overlayBitmap, modelPath, songName);
+                synchronized (this) { mdpf(sharedState, overlayBitmap, modelPath, songName); }
                 // sharedState[4] is the target frame period in milliseconds. With a 33 ms target
                 // and 20 ms spent, the GL thread sleeps 13 ms, and gaps of 5 ms or less are not
                 // slept. Render requests arrive every 25 ms, so the period actually seen is
@@ -1019,10 +1021,15 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
             sharedState[1] = 0;
             if (resultCode == RESULT_OK) {
                 modelPath = data.getStringExtra("fkds_str");
-                modelPath=modelPath.replace("/","");
-                modelPath=modelPath.replace(".","");
-                sharedState[21]=1;
-                sharedState[19]=20;
+                if(modelPath==null){
+                    modelPath = "";
+                }
+                else{
+                    modelPath=modelPath.replace("/","");
+                    modelPath=modelPath.replace(".","");
+                    sharedState[21]=1;
+                    sharedState[19]=20;
+                }
             }
         }
     }

@@ -191,8 +191,8 @@ public class CanvasTest {
                 {6, MdlActivity.class, 678, "obj_path", "/o/box.obj", 5},
                 {7, FkdsActivity.class, 789, "fkds_str", "pro/ject.1", 6},
                 {8, MdlActivity.class, 111, "kkmj_path", "/k/fa001.gnp", 8},
-                {9, MdlActivity.class, 222, "pose_path", "/p/dpose001.gpj", 9},
-                {10, MdlActivity.class, 333, "hand_path", "/h/rpose001.gpj", 10},
+                {9, MdlActivity.class, 222, "pose_path", "/p/dpose001.vpd", 9},
+                {10, MdlActivity.class, 333, "hand_path", "/h/rpose001.vpd", 10},
                 {11, FkdsActivity.class, 444, "fkds_str", "shot.1", 11},
                 {12, FkdsActivity.class, 555, "fkds_str", "shot/2", 12},
         };
@@ -274,6 +274,25 @@ public class CanvasTest {
         shadowOf(canvas).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(progress).getResultIntent());
         assertEquals(0, canvas.sharedState[1]);
         assertEquals(1, canvas.sharedState[21]);
+
+        // A progress screen closed before the signal leaves no poller running.
+        Robolectric.buildActivity(PrgrssActivity.class, asked.intent).setup().pause().stop().destroy();
+        Thread.sleep(700);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse(frame.getClassName().startsWith(PrgrssActivity.class.getName()));
+            }
+        }
+    }
+
+    @Test
+    public void aTextResultWithoutTextChangesNothing() {
+        request(20);
+        Intent input = AppHost.started(canvas, FkdsActivity.class);
+        shadowOf(canvas).receiveResult(input, Activity.RESULT_OK, new Intent());
+        assertEquals("", canvas.modelPath);
+        assertEquals(0, canvas.sharedState[19]);
+        assertEquals(0, canvas.sharedState[1]);
     }
 
     @Test

@@ -134,6 +134,23 @@ public class ProjectListTest {
     }
 
     @Test
+    public void aProjectWhoseSizeIsNotTwoNumbersOpensAtTheDefaultSize() throws Exception {
+        File p = project("prjdat", "p", "cmtcmscmp", "1024\n");
+        mainactivity canvas = Robolectric.buildActivity(mainactivity.class,
+                new Intent().putExtra("mact", p.getAbsolutePath()).putExtra("pflg", home.prefValues)).create().get();
+        assertEquals(768, canvas.sharedState[15]);
+        assertEquals(1280, canvas.sharedState[16]);
+        assertEquals("", canvas.activityMode);
+
+        File t = project("prjdt2", "t", "tlttlstlp", "wide\ntall\n");
+        bsubactivity texture = Robolectric.buildActivity(bsubactivity.class,
+                new Intent().putExtra("mact", t.getAbsolutePath()).putExtra("pflg", home.prefValues)).create().get();
+        assertEquals(768, texture.state[15]);
+        assertEquals(1280, texture.state[16]);
+        assertEquals("", texture.projectPath);
+    }
+
+    @Test
     public void textureProjectsTabListsChecksOpensAndDeletesTextureProjects() throws Exception {
         File t1 = project("prjdt2", "t1", "tlttlstlp", "2048\n1024\n");
         File t2 = project("prjdt2", "t2", "tlttlstlp", "512\n512\n");
