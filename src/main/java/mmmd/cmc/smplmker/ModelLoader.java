@@ -399,7 +399,12 @@ public class ModelLoader{
 			saveBoneNames( names);
 
 		} catch (IOException e) {
-
+			return -1;
+		} finally {
+			try {
+				if (file != null) file.close();
+			} catch (IOException e) {
+			}
 		}
 
 
@@ -429,7 +434,8 @@ public class ModelLoader{
 				// get terminating position
 				int tPos=0;
 				while (tPos < sLen) {
-					if (strBytes[tPos] == 0 && tPos < sLen-1 && strBytes[tPos + 1] == 0 ) {
+					// A UTF-16 terminator starts on a character boundary.
+					if (strBytes[tPos] == 0 && tPos < sLen-1 && strBytes[tPos + 1] == 0 && (encodingFlag != 0 || tPos % 2 == 0)) {
 						break;
 					}
 					tPos++;
@@ -571,8 +577,7 @@ public class ModelLoader{
 		path = filepath;
 		offset=283;
 
-		try {
-			RandomAccessFile file=new RandomAccessFile(filepath,"r");
+		try (RandomAccessFile file=new RandomAccessFile(filepath,"r")) {
 			// header
 			if(file.read(header) <=0){
 				Log.w("VineJava","header_load_error");
@@ -799,7 +804,7 @@ public class ModelLoader{
 			saveFaceNames(mnames, mtypes);
 			saveBoneNames( names);
 		} catch (IOException e) {
-
+			return -1;
 		}
 		return 0;
 	}
