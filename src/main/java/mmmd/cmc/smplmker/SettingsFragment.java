@@ -81,9 +81,14 @@ public class SettingsFragment extends android.support.v4.a.k{
 			astart mainActivity = (astart) b();
     		String inputWidthStr = inputWidth.getText().toString();
     		String inputHeightStr = inputHeight.getText().toString();
-    		// An empty or non-numeric field makes parseInt throw, so nothing after this line runs.
-    		int width = Integer.parseInt(inputWidthStr);
-    		int height = Integer.parseInt(inputHeightStr);
+    		int width, height;
+    		try {
+    		    width = Integer.parseInt(inputWidthStr);
+    		    height = Integer.parseInt(inputHeightStr);
+    		} catch (NumberFormatException e) {
+    		    // An empty or non-numeric field is refused like a size over the limit.
+    		    width = height = 4096;
+    		}
 
             // The limit is on the sum, not on each side. The large preset 1536 + 2048 = 3584
             // passes, while 2048 + 2049 = 4097 does not.
@@ -113,8 +118,14 @@ public class SettingsFragment extends android.support.v4.a.k{
             astart mainActivity = (astart) b();
             String inputWidthStr = textureWidth.getText().toString();
             String inputHeightStr = textureHeight.getText().toString();
-            int width = Integer.parseInt(inputWidthStr);
-            int height = Integer.parseInt(inputHeightStr);
+            int width, height;
+            try {
+                width = Integer.parseInt(inputWidthStr);
+                height = Integer.parseInt(inputHeightStr);
+            } catch (NumberFormatException e) {
+                // An empty or non-numeric field is refused like a size over the limit.
+                width = height = 7168;
+            }
 
             // 3072 + 4096 = 7168, so the large texture preset sits exactly on the limit.
             if (width + height <= 7168) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** The home screen's first tab: J3 new canvas, J4 new texture canvas, J5 re-export, J6 web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,21 @@ public class NewCanvasTest {
         assertEquals("1536", text(R.id.tl_wsize));
         assertEquals("2048", text(R.id.tl_hsize));
         assertEquals("1024", text(R.id.wsize));
+    }
+
+    @Test
+    public void anEmptySizeFieldIsRefusedOnBothButtons() {
+        type(R.id.hsize, "");
+        type(R.id.tl_wsize, "");
+        home.findViewById(R.id.newok).performClick();
+        home.findViewById(R.id.pmstt).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("MAX SIZE ERROR\nPlease check size.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1280", text(R.id.hsize));
+        assertEquals("1536", text(R.id.tl_wsize));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(home.findViewById(R.id.newok).isEnabled());
+        assertTrue(home.findViewById(R.id.pmstt).isEnabled());
     }
 
     @Test
