@@ -63,6 +63,8 @@ public class TrackListAdapter extends ArrayAdapter<TrackItem>{
         }
         holder.titleView.setText(item.title);
         if (item.id == 0) {
+            // Clearing the tag stops a load still pending for the row's previous item.
+            holder.artView.setTag(null);
             holder.artView.setImageBitmap(offImage);
         } else {
             // The tag is set before the load starts, so the view carries the path of its latest

@@ -117,13 +117,16 @@ public class TrackListAdapter2 extends ArrayAdapter<TrackItem> {
             try {
                 fis = new FileInputStream(item.path);
             } catch (FileNotFoundException e) {
+                // A file gone since the scan shows as having no thumbnail.
+                holder.thumbnail.setImageBitmap(ngBitmap);
+                return convertView;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
-                while (fis.read(buf) > 0) {
-                    // Each pass writes the whole 65536-byte buffer, not just the bytes read, so
-                    // the collected length is always a multiple of 65536.
-                    baos.write(buf);
+                int n;
+                while ((n = fis.read(buf)) > 0) {
+                    // Each pass writes only the bytes it read.
+                    baos.write(buf, 0, n);
                 }
                 baos.close();
                 fis.close();
@@ -133,8 +136,8 @@ public class TrackListAdapter2 extends ArrayAdapter<TrackItem> {
             // copy the raw ARGB pixels into a 128x128 thumbnail
             ByteBuffer byteBuffer = ByteBuffer.allocate(16 * 4096);
             // The buffer holds 128 * 128 pixels * 4 bytes = 65536 bytes, matching the ARGB_8888
-            // bitmap below.
-            byteBuffer.put(buf);
+            // bitmap below; bytes past that are left out.
+            byteBuffer.put(buf, 0, Math.min(buf.length, byteBuffer.capacity()));
             // copyPixelsFromBuffer reads from the current position, so the buffer is rewound after
             // put.
             byteBuffer.position(0);

@@ -256,16 +256,9 @@ public class TrackListFragment extends android.support.v4.a.k{
 				TrackItem item = displayItems.get( i );
 				if ( item.selected ) {
 					
-					String ext = item.path.substring( item.path.lastIndexOf(".") + 1 );
-
 					// ansPath is only shown in the toast and stays empty when nothing is selected.
-					// openMainActivity gets the item's own path.
-					ansPath = 
-							projectDataPath
-							+ "/"
-							+ item.title
-							+ "."
-							+ ext;
+					// It is the item's own path, which openMainActivity gets.
+					ansPath = item.path;
 					
 					activity.openMainActivity( item.path, 0, 0 );
                     break;

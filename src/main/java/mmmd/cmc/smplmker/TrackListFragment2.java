@@ -56,10 +56,9 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 			for (int i = 0; i < listItems.size(); i++) {
 				TrackItem trackItem = listItems.get(i);
 				if (trackItem.selected) {
-					String fileExt = trackItem.path.substring(trackItem.path.lastIndexOf(".") + 1);
-					// This path is only shown in the toast below; the item's own path is what gets
-					// opened.
-					openPrj = projectDir + "/" + trackItem.title + "." + fileExt;
+					// This path is only shown in the toast below: the item's own path, which is
+					// what gets opened.
+					openPrj = trackItem.path;
 					callingActivity.openSubActivity(trackItem.path, 0, 0);
 
 					break;

@@ -151,6 +151,22 @@ public class ProjectListTest {
     }
 
     @Test
+    public void aLongOrVanishedThumbnailStillShowsItsRow() throws Exception {
+        File t1 = project("prjdt2", "t1", "tlttlstlp", "512\n512\n");
+        byte[] pixels = new byte[70000];
+        java.util.Arrays.fill(pixels, (byte) -1);
+        Files.write(t1.toPath(), pixels);
+        File t2 = project("prjdt2", "t2", "tlttlstlp", "512\n512\n");
+        ListView list = tab(R.id.tllib);
+        ImageView thumbnail = row(list, 0).findViewById(R.id.trkart);
+        assertEquals(0xffffffff, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(127, 127));
+
+        t2.delete();
+        thumbnail = row(list, 1).findViewById(R.id.trkart);
+        assertEquals(((TrackListAdapter2) list.getAdapter()).ngBitmap, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+    }
+
+    @Test
     public void textureProjectsTabListsChecksOpensAndDeletesTextureProjects() throws Exception {
         File t1 = project("prjdt2", "t1", "tlttlstlp", "2048\n1024\n");
         File t2 = project("prjdt2", "t2", "tlttlstlp", "512\n512\n");
