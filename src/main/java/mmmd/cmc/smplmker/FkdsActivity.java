@@ -61,8 +61,8 @@ public class FkdsActivity extends Activity {
                 } catch (IOException e) {
                 } finally {
                     try {
-                        br.close();
-                        fr.close();
+                        if (br != null) br.close();
+                        if (fr != null) fr.close();
                     } catch (IOException e) {
                     }
                 }
@@ -89,8 +89,8 @@ public class FkdsActivity extends Activity {
                 } catch (IOException e) {
                 } finally {
                     try {
-                        br.close();
-                        fr.close();
+                        if (br != null) br.close();
+                        if (fr != null) fr.close();
                     } catch (IOException e) {
                     }
                 }

@@ -54,6 +54,15 @@ public class TextInputTest {
     }
 
     @Test
+    public void aNameFileThatCannotBeOpenedLeavesTheFieldEmpty() {
+        // A folder under the file's name exists but opens as no file.
+        new File(AppHost.DATA + "prjname.txt").mkdirs();
+        new File(AppHost.DATA + "prtname.txt").mkdirs();
+        assertEquals("", field(open(7)).getText().toString());
+        assertEquals("", field(open(47)).getText().toString());
+    }
+
+    @Test
     public void eachCodePrefillsFromItsOwnFileOrLeavesTheFieldEmpty() throws Exception {
         AppHost.write(new File(AppHost.DATA + "prtname.txt"), "arm\n");
         AppHost.write(new File(AppHost.DATA + "srfcnt.txt"), "one\ntwo\n");
