@@ -465,12 +465,13 @@ public class ResourceInstaller {
             
             // Opening a FileOutputStream on an existing path truncates the file to zero length
             // before anything is written. That truncation is what makes this table overwrite
-            // previous contents.
+            // previous contents. A path that cannot be opened is skipped.
             try{
                 ostr=new FileOutputStream(fname);
             }catch(FileNotFoundException e){
+                ostr=null;
             }
-            while(true){
+            while(ostr!=null){
                 try{
                     n=istr.read(bin);
                 }catch(IOException e){
@@ -486,6 +487,11 @@ public class ResourceInstaller {
                     ostr.write(bin, 0, n);
                 }catch(IOException e){
                 }
+            }
+            try{
+                istr.close();
+                if(ostr!=null)ostr.close();
+            }catch(IOException e){
             }
         }
         
@@ -633,15 +639,22 @@ public class ResourceInstaller {
             // .vpd was deleted gets only the .vpd written back. A file edited under one of these
             // names is left as it is.
             File ddfile=new File(fname);
-            if(ddfile.exists())continue;
+            if(ddfile.exists()){
+                try{
+                    istr.close();
+                }catch(IOException e){
+                }
+                continue;
+            }
             
             // Reached only for paths that do not exist, so truncation by FileOutputStream never
             // touches an existing file in this table.
             try{
                 ostr=new FileOutputStream(fname);
             }catch(FileNotFoundException e){
+                ostr=null;
             }
-            while(true){
+            while(ostr!=null){
                 try{
                     n=istr.read(bin);
                 }catch(IOException e){
@@ -652,6 +665,11 @@ public class ResourceInstaller {
                     ostr.write(bin, 0, n);
                 }catch(IOException e){
                 }
+            }
+            try{
+                istr.close();
+                if(ostr!=null)ostr.close();
+            }catch(IOException e){
             }
         }
         

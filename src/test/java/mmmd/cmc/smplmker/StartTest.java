@@ -65,6 +65,19 @@ public class StartTest {
     }
 
     @Test
+    public void installingPassesOverAPathItCannotOpenAndKeepsNoFileOpen() throws Exception {
+        AppHost.freshInstall();
+        new File(DATA + "art_err.png").mkdirs();
+        ResourceInstaller installer = new ResourceInstaller(AppHost.app());
+        installer.installAssets();
+        String[] open = new File("/proc/self/fd").list();
+        installer.installAssets();
+        assertTrue(new File("/proc/self/fd").list().length < open.length + 20);
+        // The file written just before the blocked one keeps its own bytes only.
+        assertEquals(65536, new File(Environment.getExternalStorageDirectory(), "mhmkr/prjdat/sample/sample.cmt").length());
+    }
+
+    @Test
     public void laterStartsKeepTheInstalledFilesAndSkipThePermissionScreen() throws Exception {
         AppHost.home();
         File sample = new File(Environment.getExternalStorageDirectory(), "mhmkr/prjdat/sample/sample.cms");
