@@ -235,6 +235,7 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
 					if(state == HttpURLConnection.HTTP_OK){
 				      ready = true;
 				    }else{
+				      urlconn.disconnect();
 				      throw new Exception();
 				    }
 					urlconn.disconnect();
@@ -284,6 +285,7 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
 						if(state == HttpURLConnection.HTTP_OK){
 					      nextReady = true;
 					    }else{
+					      urlconn.disconnect();
 					      throw new Exception();
 					    }
 						urlconn.disconnect();
