@@ -2,6 +2,7 @@ package mmmd.cmc.smplmker;
 
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Lists images and folders for zmain's pick screen. What is shown depends on the host's mode.
  */
-public class FileBrowserFragment extends android.support.v4.a.k {
+public class FileBrowserFragment extends Fragment {
 	/**
 	 * baseDir ends with "/", so bgDir and piCookerDir are subfolders of it.
 	 */
@@ -41,13 +42,13 @@ public class FileBrowserFragment extends android.support.v4.a.k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
 		View rootView = null;
 		// The host must be zmain. For any mode other than 0, 1, 4 or 6 the switch falls to default
 		// and a null view is returned.
-		zmain mainAct = (zmain)b();
+		zmain mainAct = (zmain)getActivity();
 
 
 		switch (mainAct.mode) {
@@ -305,7 +306,7 @@ public class FileBrowserFragment extends android.support.v4.a.k {
 
 			}else{
 
-				((zmain)b()).returnTrackPath(targetFile.getAbsolutePath());
+				((zmain)getActivity()).returnTrackPath(targetFile.getAbsolutePath());
 			}
 		}
 

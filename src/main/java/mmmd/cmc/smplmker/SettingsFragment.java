@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import android.widget.Toast;
  * Settings screen with canvas and texture size inputs and their presets, plus export, manual and
  * home buttons.
  */
-public class SettingsFragment extends android.support.v4.a.k{
+public class SettingsFragment extends Fragment {
 
     EditText inputWidth = null;
     EditText inputHeight = null;
@@ -78,7 +79,7 @@ public class SettingsFragment extends android.support.v4.a.k{
             // The button stays disabled for buttonDelayMillis, so repeated taps within 2000 ms are
             // ignored.
             createButton.setEnabled( false );
-			astart mainActivity = (astart) b();
+			astart mainActivity = (astart) getActivity();
     		String inputWidthStr = inputWidth.getText().toString();
     		String inputHeightStr = inputHeight.getText().toString();
     		int width, height;
@@ -115,7 +116,7 @@ public class SettingsFragment extends android.support.v4.a.k{
     private View.OnClickListener createTextureClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             createTextureButton.setEnabled( false );
-            astart mainActivity = (astart) b();
+            astart mainActivity = (astart) getActivity();
             String inputWidthStr = textureWidth.getText().toString();
             String inputHeightStr = textureHeight.getText().toString();
             int width, height;
@@ -154,12 +155,12 @@ public class SettingsFragment extends android.support.v4.a.k{
             exportButton.setEnabled( false );
             // The re-enable timer starts when the dialog is shown, not when it is answered, so the
             // button comes back after 2000 ms even while the dialog is still open.
-            new AlertDialog.Builder(b())
+            new AlertDialog.Builder(getActivity())
 		        .setTitle("\u30c7\u30d5\u30a9\u30eb\u30c8\u7d20\u6750\u518d\u51fa\u529b\n" + "Default Material Re-Export")
 		        .setMessage("\u540c\u540d\u30d5\u30a1\u30a4\u30eb\u306f\u4e0a\u66f8\u3055\u308c\u307e\u3059\u3002\nSame name file is overwritten\nOK?")
 		        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     // This runs after onClick has returned, so it uses the activity field set in
-                    // a().
+                    // onCreateView().
                     public void onClick(DialogInterface dialog, int whichButton) {
                     	(new ResourceInstaller(activity)).installAssets();
                     	Toast.makeText( activity , "Export OK.", Toast.LENGTH_LONG).show();
@@ -181,9 +182,9 @@ public class SettingsFragment extends android.support.v4.a.k{
 	private View.OnClickListener manualClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
             manualButton.setEnabled( false );
-            // Builds an ACTION_VIEW intent for the manual page and passes it to a().
+            // Builds an ACTION_VIEW intent for the manual page and passes it to startActivity().
             Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("http://maker-home.example/cmcmkr/page0_0j.html"));
-            a(intent);
+            startActivity(intent);
             
         	//handler
             new Handler().postDelayed(new Runnable(){
@@ -199,7 +200,7 @@ public class SettingsFragment extends android.support.v4.a.k{
 		public void onClick(View v) {
             homeButton.setEnabled( false );
             Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("http://maker-home.example/index.html"));
-            a(intent);
+            startActivity(intent);
             
         	//handler
             new Handler().postDelayed(new Runnable(){
@@ -217,12 +218,12 @@ public class SettingsFragment extends android.support.v4.a.k{
 
     //View
     @Override
-    public View a(LayoutInflater inflater, ViewGroup view, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle)
     {
         View mView;
 
     	// Stored for the export dialog's OK handler, which runs later.
-    	activity = ((astart) b());
+    	activity = ((astart) getActivity());
         
         mView = inflater.inflate( R.layout.amynew, view, false);
         

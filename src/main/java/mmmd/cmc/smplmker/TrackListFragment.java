@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import java.util.List;
  * Lists the .cmt files found in the project folders under prjdat and opens or deletes the selected
  * one.
  */
-public class TrackListFragment extends android.support.v4.a.k{
+public class TrackListFragment extends Fragment {
 	List<File> cmtFiles = new ArrayList();
 	List<TrackItem> displayItems = new ArrayList();
 	List<TrackItem> scannedItems = new ArrayList();
@@ -127,9 +128,9 @@ public class TrackListFragment extends android.support.v4.a.k{
 
     //View
     @Override
-    public View a(LayoutInflater inflater, ViewGroup view, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle)
     {
-        final astart activity = (astart) b();
+        final astart activity = (astart) getActivity();
         View mView;
         ListView listView;
 
@@ -215,11 +216,11 @@ public class TrackListFragment extends android.support.v4.a.k{
     
     
     @Override
-    public void h()
+    public void onResume()
     {
         // Rescans on every call and replaces the adapter's rows, so project files added or removed
         // on disk show up.
-        super.h();
+        super.onResume();
         
         scanProjects();
        
@@ -233,8 +234,8 @@ public class TrackListFragment extends android.support.v4.a.k{
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onPause() {
+        super.onPause();
     }
     
     
@@ -248,7 +249,7 @@ public class TrackListFragment extends android.support.v4.a.k{
             // The delayed runnable below turns it back on.
             openButton.setEnabled( false );
 
-			astart activity = (astart) b();
+			astart activity = (astart) getActivity();
 			String ansPath = "";
             
             // exists selected item?
@@ -286,7 +287,7 @@ public class TrackListFragment extends android.support.v4.a.k{
 	private View.OnClickListener deleteClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
             deleteButton.setEnabled( false );
-			astart activity = (astart) b();
+			astart activity = (astart) getActivity();
             
             // exists selected item?
 			for ( int i = 0; i < displayItems.size(); i++ ){
@@ -306,7 +307,7 @@ public class TrackListFragment extends android.support.v4.a.k{
 					
 					Toast.makeText( activity , selectedDirPath, Toast.LENGTH_LONG).show();
 
-                    new AlertDialog.Builder(b())
+                    new AlertDialog.Builder(getActivity())
 			        .setTitle(item.title)
 			        .setMessage("\u524a\u9664\u3057\u307e\u3059\u304b\uff1fDELETE OK?")
 			        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -387,7 +388,7 @@ public class TrackListFragment extends android.support.v4.a.k{
 			}
 			// Directories are not opened. A file opens with width and height 0.
 			if (inFile.isDirectory() != true) {
-				astart mainActivity = (astart) b();
+				astart mainActivity = (astart) getActivity();
 
 				mainActivity.openMainActivity( inFile.getAbsolutePath(), 0, 0 );
             }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TrackListFragment2 extends android.support.v4.a.k {
+public class TrackListFragment2 extends Fragment {
 
 	TrackListAdapter2 adapter;
 
@@ -49,7 +50,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 
 			// Disabled for buttonDelayMs (2000 ms) so repeated taps cannot launch twice.
 			openButton.setEnabled(false);
-			astart callingActivity = (astart) b();
+			astart callingActivity = (astart) getActivity();
 			String openPrj = "";
 
 			// Only the first checked item is acted on; the loop breaks after it.
@@ -86,7 +87,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 		public void onClick(View v) {
 
 			deleteButton.setEnabled(false);
-			astart callingActivity = (astart) b();
+			astart callingActivity = (astart) getActivity();
 
 			for (int i = 0; i < listItems.size(); i++) {
 				TrackItem trackItem = listItems.get(i);
@@ -101,7 +102,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 					}
 					Toast.makeText(callingActivity, deletePath, Toast.LENGTH_LONG).show();
 
-					new AlertDialog.Builder(b()).setTitle(trackItem.title)
+					new AlertDialog.Builder(getActivity()).setTitle(trackItem.title)
 							.setMessage("削除しますか？DELETE OK?")
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -207,10 +208,10 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// メイン画面への参照を取得
-		astart callingActivity = (astart) b();
+		astart callingActivity = (astart) getActivity();
 
 		// 新規に作成するViewを作成。
 		View rootView = inflater.inflate(R.layout.zmenu_trackspl, container, false);
@@ -298,7 +299,7 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 			// Directories are never opened. Returning true consumes the long press so the click
 			// toggle does not also fire.
 			if (true != file.isDirectory()) {
-				astart callingActivity = (astart) b();
+				astart callingActivity = (astart) getActivity();
 				callingActivity.openSubActivity(file.getAbsolutePath(), 0, 0);
 			}
 
@@ -307,8 +308,8 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 	};
 
 	@Override
-	public void h() {
-		super.h();
+	public void onResume() {
+		super.onResume();
 
 		// Rescans disk and replaces the adapter contents every time this runs.
 		refreshTrackItems();
@@ -322,8 +323,8 @@ public class TrackListFragment2 extends android.support.v4.a.k {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 }

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.a.l;
-import android.support.v4.a.p;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -22,7 +22,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
-public class astart extends l implements SharedPreferences.OnSharedPreferenceChangeListener{
+public class astart extends FragmentActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
 
 	SharedPreferences prefs;
 	/**
@@ -36,8 +36,8 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
 	String dataDir = "/data/data/mmmd.cmc.smplmker/";
 	String mmpmdDir = Environment.getExternalStorageDirectory().getPath()+"/mmpmd/";
 
-	p fragmentManager;
-	u transaction;
+	FragmentManager fragmentManager;
+	FragmentTransaction transaction;
 
 	public int selectedMode = 0; //0:RootA 1:RootB 2:RootC
 	/**
@@ -349,23 +349,23 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
     public ResourceInstaller installer = new ResourceInstaller(this);
 
 	public void showRootFragment(){
-		fragmentManager = e();
-		transaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		transaction = fragmentManager.beginTransaction();
 		// Modes 0 to 2 choose the fragment and its tag. Any other value adds no fragment.
 		switch(selectedMode){
 		case 0:
-			transaction.a(R.id.aroot, new SettingsFragment(),"RootA");
+			transaction.replace(R.id.aroot, new SettingsFragment(),"RootA");
 			break;
 		case 1:
-			transaction.a(R.id.aroot, new TrackListFragment(),"RootB");
+			transaction.replace(R.id.aroot, new TrackListFragment(),"RootB");
 			break;
 		case 2:
-			transaction.a(R.id.aroot, new TrackListFragment2(),"RootC");
+			transaction.replace(R.id.aroot, new TrackListFragment2(),"RootC");
 			break;
 		default:
 			break;
 		}
-        transaction.a();
+        transaction.commit();
 	}
 
     /** Called when the activity is first created. */
@@ -385,10 +385,10 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
 
 		// The RootA fragment is shown at once. The buttons wired above do nothing until the server
 		// check sets ready to 1.
-		fragmentManager = e();
-		transaction = fragmentManager.a();
-		transaction.a(R.id.aroot, new SettingsFragment(),"RootA");
-        transaction.a();
+		fragmentManager = getSupportFragmentManager();
+		transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.aroot, new SettingsFragment(),"RootA");
+        transaction.commit();
 		checkPermissions();
     }
 
@@ -442,11 +442,11 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
     			if(ready == 1){
     				// selectedMode must be set before showRootFragment, which reads it.
     				selectedMode = 0;
-    				fragmentManager.c();
-					if(fragmentManager.e() > 0){
-						fragmentManager.a(fragmentManager.a(0).d(), 1);
+    				fragmentManager.executePendingTransactions();
+					if(fragmentManager.getBackStackEntryCount() > 0){
+						fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					}
-    				fragmentManager.b();
+    				fragmentManager.executePendingTransactions();
     				showRootFragment();
     			}
     		}
@@ -458,11 +458,11 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
     		synchronized(LockHolder.lock){
     			if(ready == 1){
     				selectedMode = 1;
-    				fragmentManager.c();
-	    			if(fragmentManager.e() > 0){
-						fragmentManager.a(fragmentManager.a(0).d(), 1);
+    				fragmentManager.executePendingTransactions();
+	    			if(fragmentManager.getBackStackEntryCount() > 0){
+						fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					}
-					fragmentManager.b();
+					fragmentManager.executePendingTransactions();
 					showRootFragment();
     			}
     		}
@@ -475,11 +475,11 @@ public class astart extends l implements SharedPreferences.OnSharedPreferenceCha
     		synchronized(LockHolder.lock){
     			if(ready == 1){
     				selectedMode = 2;
-    				fragmentManager.c();
-	    			if(fragmentManager.e() > 0){
-						fragmentManager.a(fragmentManager.a(0).d(), 1);
+    				fragmentManager.executePendingTransactions();
+	    			if(fragmentManager.getBackStackEntryCount() > 0){
+						fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					}
-					fragmentManager.b();
+					fragmentManager.executePendingTransactions();
 					showRootFragment();
     			}
     		}

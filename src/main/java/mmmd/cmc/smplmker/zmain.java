@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.a.u;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,14 +20,14 @@ import android.widget.ListView;
  * The pick screen. Every exit sets RESULT_OK with a "track_path" extra holding either a path or
  * "back".
  */
-public class zmain extends android.support.v4.a.l {
+public class zmain extends FragmentActivity {
     /**
      * This is read by switchFragment and FileBrowserFragment: 0 lists images, 1 lists albums, 4
      * opens AlbumFragment, and 6 browses folders. It starts at 6.
      */
     public int mode = 6;
-    android.support.v4.a.p fragmentManager;
-    u fragmentTransaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
 	/**
 	 * This becomes 1 only when the launching intent carries 45 under "isvmdld". It chooses the
 	 * browser's start folder.
@@ -137,13 +139,12 @@ public class zmain extends android.support.v4.a.l {
 			// mode.
 			mode = 0;
 
-			fragmentManager.c();
-			if (fragmentManager.e() > 0){
-				int index = 0;
-				fragmentManager.a(fragmentManager.a(index).d(),
-						1);
+			fragmentManager.executePendingTransactions();
+			if (fragmentManager.getBackStackEntryCount() > 0){
+				fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
-				fragmentManager.b();
+				fragmentManager.executePendingTransactions();
 
             switchFragment();
 
@@ -154,13 +155,12 @@ public class zmain extends android.support.v4.a.l {
 		@Override
 		public void onClick(View v) {
 			mode = 1;
-			fragmentManager.c();
-			if (fragmentManager.e() > 0){
-				int index = 0;
-				fragmentManager.a(fragmentManager.a(index).d(),
-						1);
+			fragmentManager.executePendingTransactions();
+			if (fragmentManager.getBackStackEntryCount() > 0){
+				fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
-			fragmentManager.b();
+			fragmentManager.executePendingTransactions();
 
             switchFragment();
 		}
@@ -170,13 +170,12 @@ public class zmain extends android.support.v4.a.l {
 		@Override
 		public void onClick(View v) {
 			mode = 6;
-			fragmentManager.c();
-			if (fragmentManager.e() > 0){
-				int index = 0;
-				fragmentManager.a(fragmentManager.a(index).d(),
-						1);
+			fragmentManager.executePendingTransactions();
+			if (fragmentManager.getBackStackEntryCount() > 0){
+				fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(),
+						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
-			fragmentManager.b();
+			fragmentManager.executePendingTransactions();
 
 			switchFragment();
 		}
@@ -214,32 +213,32 @@ public class zmain extends android.support.v4.a.l {
      * The fragment and its tag follow mode at call time. Any mode not listed adds no fragment.
      */
     public void switchFragment(){
-		fragmentManager = e();
-		fragmentTransaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 		switch (mode) {
 			case 0:
                 // Modes 0 and 1 both use FileBrowserFragment, which reads mode to pick what it
                 // lists.
-                fragmentTransaction.a(R.id.root, new FileBrowserFragment(), "Root0");
+                fragmentTransaction.replace(R.id.root, new FileBrowserFragment(), "Root0");
 				break;
             case 1:
-                fragmentTransaction.a(R.id.root, new FileBrowserFragment(), "Root1");
+                fragmentTransaction.replace(R.id.root, new FileBrowserFragment(), "Root1");
 				break;
 
 
             case 4:
-                fragmentTransaction.a(R.id.root, new AlbumFragment(), "album");
-				fragmentTransaction.a(null);
+                fragmentTransaction.replace(R.id.root, new AlbumFragment(), "album");
+				fragmentTransaction.addToBackStack(null);
 				break;
 
 			case 6:
-                fragmentTransaction.a(R.id.root, new FileBrowserFragment(), "file");
+                fragmentTransaction.replace(R.id.root, new FileBrowserFragment(), "file");
 
 				break;
 
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
     }
 
 
@@ -269,13 +268,13 @@ public class zmain extends android.support.v4.a.l {
 		bkTabbhost.setOnClickListener(backClickListener);
 		pcTabhost.setOnClickListener(playlistTabClickListener);
 
-		fragmentManager = e();
-		fragmentTransaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		// Since mode starts at 6, this first fragment shows the folder browser despite the "Root0"
 		// tag.
-		fragmentTransaction.a(R.id.root, new FileBrowserFragment(), "Root0");
+		fragmentTransaction.replace(R.id.root, new FileBrowserFragment(), "Root0");
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 
 		// The network check only warns. OK does nothing and the screen stays usable.
 		if(!isNetworkAvailable(getApplicationContext()))

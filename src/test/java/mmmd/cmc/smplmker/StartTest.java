@@ -59,7 +59,7 @@ public class StartTest {
 
         home.findViewById(R.id.mylib).performClick();
         AppHost.idle();
-        assertNotNull(home.getFragmentManager().findFragmentByTag("RootB"));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("RootB"));
         home.findViewById(R.id.stng).performClick();
         AppHost.started(home, MyPrefActivity.class);
     }
