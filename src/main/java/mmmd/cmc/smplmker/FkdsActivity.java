@@ -28,9 +28,9 @@ public class FkdsActivity extends Activity {
         //  呼び出し種別によっては1行入力にする
         Intent intent = getIntent();
         // A missing extra reads as 0, which keeps multi-line input and fills in no file text.
-        int issng = intent.getIntExtra("issong",0);
+        int requestCode = intent.getIntExtra("issong",0);
         // These codes switch to single-line input. Only 7, 47 and 1 (below) prefill the field.
-        switch (issng) {
+        switch (requestCode) {
             case 7:
             case 11:
             case 12:
@@ -45,8 +45,8 @@ public class FkdsActivity extends Activity {
         }
 
         //  prjname.txt の1行目を表示する
-        if(issng == 7) {
-            String musicName = null;
+        if(requestCode == 7) {
+            String firstLine = null;
             String filename = dataPath + "prjname.txt";
             BufferedReader br = null;
             FileReader fr = null;
@@ -56,7 +56,7 @@ public class FkdsActivity extends Activity {
                     fr = new FileReader(dataFile);
                     br = new BufferedReader(fr);
                     // Only the first line is read. A missing or empty file leaves the field empty.
-                    musicName = br.readLine();
+                    firstLine = br.readLine();
                 } catch (FileNotFoundException e) {
                 } catch (IOException e) {
                 } finally {
@@ -67,15 +67,15 @@ public class FkdsActivity extends Activity {
                     }
                 }
             }
-            if (musicName != null) {
-                textField.setText(musicName.toCharArray(),0,musicName.length());
+            if (firstLine != null) {
+                textField.setText(firstLine.toCharArray(),0,firstLine.length());
             }
         }
 
 
         //  prtname.txt の1行目を表示する
-        if(issng == 47) {
-            String musicName = null;
+        if(requestCode == 47) {
+            String firstLine = null;
             String filename = dataPath + "prtname.txt";
             BufferedReader br = null;
             FileReader fr = null;
@@ -84,7 +84,7 @@ public class FkdsActivity extends Activity {
                 try{
                     fr = new FileReader(dataFile);
                     br = new BufferedReader(fr);
-                    musicName = br.readLine();
+                    firstLine = br.readLine();
                 } catch (FileNotFoundException e) {
                 } catch (IOException e) {
                 } finally {
@@ -96,13 +96,13 @@ public class FkdsActivity extends Activity {
                 }
             }
             // A null first line, as from an empty file, leaves the field unchanged.
-            if (musicName != null) {
-                textField.setText(musicName.toCharArray(),0,musicName.length());
+            if (firstLine != null) {
+                textField.setText(firstLine.toCharArray(),0,firstLine.length());
             }
         }
 
         //  srfcnt.txt の全行を表示する
-        if(issng == 1) {
+        if(requestCode == 1) {
 
             StringBuilder sb = new StringBuilder();
             String wbuffer;
@@ -129,8 +129,8 @@ public class FkdsActivity extends Activity {
         }
 
 
-        ImageButton button1 = (ImageButton)findViewById(R.id.fkdsok);
-        button1.setOnClickListener(new View.OnClickListener(){
+        ImageButton okButton = (ImageButton)findViewById(R.id.fkdsok);
+        okButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 //  フキダシ入力値をインテントに登録
                 String fkds_str = textField.getText().toString();

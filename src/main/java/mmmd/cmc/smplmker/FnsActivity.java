@@ -14,14 +14,14 @@ public class FnsActivity extends Activity {
 
         Intent intent = getIntent();
         // A missing "ewhy" extra reads as 0, so the server-not-found message is shown.
-        int fns = intent.getIntExtra("ewhy", 0);
+        int reason = intent.getIntExtra("ewhy", 0);
         ImageView image = (ImageView)findViewById(R.id.fnsimg);
         TextView text1 = (TextView)findViewById(R.id.svtext1);
         TextView text2 = (TextView)findViewById(R.id.svtext2);
 
         // Each case sets an image, a Japanese line and an English line. Values outside 0 to 3
         // leave the layout's own defaults.
-        switch(fns) {
+        switch(reason) {
             case 0:
                 image.setImageResource(R.drawable.net_err);
                 text1.setText("サーバーが見つかりません。\nネット接続をチェックし、再起動願います。");
