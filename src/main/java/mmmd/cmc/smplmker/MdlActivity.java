@@ -28,11 +28,11 @@ public class MdlActivity extends Activity {
     
     /** 
      * ネットワークに接続しているかの確認用に利用
-     * @param _context
+     * @param context
      * @return netInfo.isConnected
      */
-    public static boolean isNetworkConnected(Context _context) {
-      ConnectivityManager cm = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isNetworkConnected(Context context) {
+      ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo netInfo = cm.getActiveNetworkInfo();
       return (netInfo != null) ? netInfo.isConnected() : false;
     }
@@ -96,7 +96,8 @@ public class MdlActivity extends Activity {
 		}else{
 			// When the mode's folder does not exist, browsing starts from "/".
 			dirObj = new File("/");
-		}File files[] = dirObj.listFiles();
+		}
+		File[] files = dirObj.listFiles();
 		
 		List<File> items = new ArrayList<File>();
 		if (mode == 3){
@@ -279,7 +280,7 @@ public class MdlActivity extends Activity {
 			else if (mode == 9) {poseDir = file.getParent(); if (poseDir == null) poseDir = "/";}
 			else if (mode == 10) {handDir = file.getParent(); if (handDir == null) handDir = "/";}
 
-			if (true == file.isDirectory()) {
+			if (file.isDirectory()) {
 				File[] files = file.listFiles();
 				List<File> items = new ArrayList<File>();
 				if (mode == 3){

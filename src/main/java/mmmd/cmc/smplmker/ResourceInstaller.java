@@ -57,7 +57,7 @@ public class ResourceInstaller {
         String fname;
         // One 1024-byte buffer is reused for every copy in both tables. A resource of 2500 bytes
         // is moved in three reads, of 1024, 1024 and 452 bytes, before read returns -1.
-        byte[] bin=new byte[1024];
+        byte[] buffer=new byte[1024];
         int n;
         InputStream istr;
         // Declared outside the loops, so every iteration reassigns this same variable. It starts
@@ -473,7 +473,7 @@ public class ResourceInstaller {
             }
             while(ostr!=null){
                 try{
-                    n=istr.read(bin);
+                    n=istr.read(buffer);
                 }catch(IOException e){
                     n=0;
                 }
@@ -484,7 +484,7 @@ public class ResourceInstaller {
                     // Only the first n bytes are written, because the last chunk is usually
                     // shorter than the buffer; for a 2500-byte resource the last write is 452 of
                     // 1024 bytes.
-                    ostr.write(bin, 0, n);
+                    ostr.write(buffer, 0, n);
                 }catch(IOException e){
                 }
             }
@@ -638,8 +638,8 @@ public class ResourceInstaller {
             // The check is made per file, not per pair. A preset whose .gpj is present but whose
             // .vpd was deleted gets only the .vpd written back. A file edited under one of these
             // names is left as it is.
-            File ddfile=new File(fname);
-            if(ddfile.exists()){
+            File target=new File(fname);
+            if(target.exists()){
                 try{
                     istr.close();
                 }catch(IOException e){
@@ -656,13 +656,13 @@ public class ResourceInstaller {
             }
             while(ostr!=null){
                 try{
-                    n=istr.read(bin);
+                    n=istr.read(buffer);
                 }catch(IOException e){
                     n=0;
                 }
                 if(n<0)break;
                 try{
-                    ostr.write(bin, 0, n);
+                    ostr.write(buffer, 0, n);
                 }catch(IOException e){
                 }
             }

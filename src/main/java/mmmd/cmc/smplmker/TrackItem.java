@@ -70,19 +70,19 @@ public class TrackItem {
 	 * This returns the images in one bucket, sorted by title, with the id bound as a selection
 	 * argument.
 	 */
-	public static List queryTracksInBucket(Context context, String buckedId){
+	public static List queryTracksInBucket(Context context, String bucketId){
 
 
 		List<TrackItem> tracks = new ArrayList<TrackItem>();
 
 		ContentResolver resolver = context.getContentResolver();
 		String selection = "bucket_id= ?"; // 「= ?」は値のBindを指定(String:bucket_id)
-		String[] selArr = new String[1];   // SelectionのArgsとして渡す配列の宣言。要素は1つ。
+		String[] selectionArgs = new String[1];   // SelectionのArgsとして渡す配列の宣言。要素は1つ。
 
 		// A null id becomes the text "null" and matches nothing.
-		selArr[0] = String.valueOf(buckedId);
+		selectionArgs[0] = String.valueOf(bucketId);
 		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				PROJECTION, selection, selArr, "TITLE ASC");
+				PROJECTION, selection, selectionArgs, "TITLE ASC");
 		// ORDER BY TITLE ASC で昇順に並べ替え
 
 		while (cursor.moveToNext()) {
