@@ -23,9 +23,6 @@ public class ModelLoader{
 	int vertexCount=0;
 	int faceCount=0;
 	int materialCount=0;
-	int spareE=0;
-	int spareF=0;
-	int spareG=0;
 	int morphCount=0;
 	long ikBytes=0;
 	int stringIndex=0;
@@ -37,13 +34,9 @@ public class ModelLoader{
 	byte[] shortBytes=new byte[2];
 	byte[] byteBuf=new byte[1];
 	byte[] materialBytes=new byte[46];
-	byte[] spareT = new byte[0x14];
 	byte[] skinHeaderBytes=new byte[14];
 	long offset=0;
 	String path="";
-	int spareY=0;
-	int spareZ=0;
-	int spareA=0;
 	ByteBuffer intBuffer=ByteBuffer.allocate(4);
 	RandomAccessFile file=null;
 	int stringBufferSize = 1024;
