@@ -2,7 +2,7 @@ package mmmd.cmc.smplmker;
 
 class GlyphInfo {
 	/**
-	 * Each entry is (symbol, advance, offsetX, offsetY). In the entries shown, advance is always
+	 * Each entry is (symbol, rotation, offsetX, offsetY). In the entries shown, rotation is always
 	 * 0, 90 or -90, and the offsets fall between -1.00 and 1.20. Entry order matters only to
 	 * findBySymbol, which stops at the first match.
 	 */
@@ -156,7 +156,7 @@ class GlyphInfo {
 	 * TABLE is built.
 	 */
 	public final String symbol;
-	public final float advance;
+	public final float rotation;
 	public final float offsetX, offsetY;
 	
 	/**
@@ -164,9 +164,9 @@ class GlyphInfo {
 	 * findBySymbol calls equals on every entry's symbol until it finds a match.
 	 */
 	public GlyphInfo(String symbol,
-			float advance, float offsetX, float offsetY) {
+			float rotation, float offsetX, float offsetY) {
 		this.symbol = symbol;
-		this.advance = advance;
+		this.rotation = rotation;
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
