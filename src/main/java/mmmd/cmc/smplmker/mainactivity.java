@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -108,7 +107,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
     private float aspectScale = 0;
     private int aspectMode = 0,touchStartX,touchStartY,startOffsetX,startOffsetY;
     private long lastActionTime = 0;
-    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();;
+    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture renderTask = null;
     private RenderLoop renderLoop = null;
     int fontSize = 48;
@@ -148,14 +147,10 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
     public synchronized void redrawOverlay(int type) {
         if (overlayBitmap != null) overlayBitmap.recycle();
         if(type==0) {
-            Bitmap tmpOverlayBitmap = Bitmap.createBitmap(256 - 4, 128 - 4, Bitmap.Config.ARGB_8888);
-            overlayBitmap = tmpOverlayBitmap.copy(tmpOverlayBitmap.getConfig(), true);
-            tmpOverlayBitmap.recycle();
+            overlayBitmap = Bitmap.createBitmap(256 - 4, 128 - 4, Bitmap.Config.ARGB_8888);
         }
         else {
-            Bitmap tmpOverlayBitmap = Bitmap.createBitmap(768, 768, Bitmap.Config.ARGB_8888);
-            overlayBitmap = tmpOverlayBitmap.copy(tmpOverlayBitmap.getConfig(), true);
-            tmpOverlayBitmap.recycle();
+            overlayBitmap = Bitmap.createBitmap(768, 768, Bitmap.Config.ARGB_8888);
 
         }
         Paint paint = new Paint();
@@ -168,10 +163,6 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
             paint.setTextSize(38);
             String modelName = modelPath.substring(modelPath.lastIndexOf("/") + 1);
             if(modelName.length()>10) modelName=modelName.substring(0,10);
-            Rect bounds = new Rect();
-            paint.getTextBounds(modelName, 0, modelName.length(), bounds);
-            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-            float textAreaHeight = Math.abs(fontMetrics.top) + fontMetrics.bottom;
             canvas.drawText(modelName, 10, 32, paint);
         }
         else {
@@ -255,7 +246,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         boolean result = false;
         GlyphInfo glyphInfo = GlyphInfo.findBySymbol(symbol);
         if(glyphInfo != null && symbol.getBytes().length < 2) {
-            if(glyphInfo.advance == 90) {
+            if(glyphInfo.rotation == 90) {
                 result = true;
             }
         }
@@ -324,7 +315,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         if(drawing) {
             if (glyphInfo != null && vertical) {
                 canvas.save();
-                canvas.rotate(glyphInfo.advance, position.x, position.y);
+                canvas.rotate(glyphInfo.rotation, position.x, position.y);
                 canvas.drawText(symbol, position.x + glyphInfo.offsetX * size, position.y + glyphInfo.offsetY * size, textStyle.paint);
                 canvas.restore();
             } else {
@@ -523,13 +514,13 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
 
         RelativeLayout rl = new RelativeLayout(this);// 高さは WRAP_CONTENT で良い
         rl.addView(glView);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rl.addView(adView, lp);
 
         addContentView(rl,new ViewGroup.LayoutParams(xsize,ysize));
         adView.setVisibility(View.VISIBLE);
-        AdRequest adRequest = (new AdRequest.Builder()).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -557,13 +548,13 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
             // "/a/b/s.cms" and "/a/b/s.cmp".
             int oidx = activityMode.lastIndexOf(".");
             activityMode = activityMode.substring(0, oidx);
-            String sstr=activityMode + ".cms";
+            String sizePath=activityMode + ".cms";
             activityMode = activityMode + ".cmp";
-            if(new File(sstr).exists()) {
+            if(new File(sizePath).exists()) {
                 FileReader fr = null;
-                BufferedReader br = null;;
+                BufferedReader br = null;
                 try {
-                    fr = new FileReader(sstr);
+                    fr = new FileReader(sizePath);
                     br = new BufferedReader(fr);
                     String s;
                     s = br.readLine();
@@ -599,9 +590,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         }
 
         // -----OVERLAY BITMAP-----
-        Bitmap tmpOverlayBitmap = Bitmap.createBitmap(252, 124, Bitmap.Config.ARGB_8888);
-        overlayBitmap = tmpOverlayBitmap.copy(tmpOverlayBitmap.getConfig(), true);
-        tmpOverlayBitmap.recycle();
+        overlayBitmap = Bitmap.createBitmap(252, 124, Bitmap.Config.ARGB_8888);
 
         accelValues = new float[3];
         magValues = new float[3];
@@ -613,11 +602,11 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         List<Sensor> accelList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if(accelList.size() > 0){
-            accelerometer = (Sensor) accelList.get(0);
+            accelerometer = accelList.get(0);
         }
         List<Sensor> magList = sensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
         if(magList.size() > 0){
-            magnetometer = (Sensor) magList.get(0);
+            magnetometer = magList.get(0);
         }
         if(accelerometer != null){
             sensorManager.registerListener(this,accelerometer,SensorManager.SENSOR_DELAY_GAME);
@@ -743,7 +732,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                 // and 20 ms spent, the GL thread sleeps 13 ms, and gaps of 5 ms or less are not
                 // slept. Render requests arrive every 25 ms, so the period actually seen is
                 // roughly the longer of the two.
-                sleepTime = (sharedState[4])-(System.currentTimeMillis() - frameStartTime);
+                sleepTime = sharedState[4]-(System.currentTimeMillis() - frameStartTime);
                 if (sleepTime>5) {
                     try {
                         Thread.sleep(sleepTime);
@@ -836,13 +825,13 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                     // The path must contain a dot. A model with a sibling "<base>_bone.gpj" is not
                     // parsed here. Otherwise it loads by case-insensitive extension: "/m/x.PMX"
                     // checks for "/m/x_bone.gpj" and loads as PMX.
-                    String sstr=modelPath.substring(0,modelPath.lastIndexOf("."))+"_bone.gpj";
-                    if(!new File(sstr).exists()) {
-                        String tstr = modelPath.toLowerCase();
-                        if (tstr.endsWith(".pmd")) {
+                    String boneSheetPath=modelPath.substring(0,modelPath.lastIndexOf("."))+"_bone.gpj";
+                    if(!new File(boneSheetPath).exists()) {
+                        String lowerPath = modelPath.toLowerCase();
+                        if (lowerPath.endsWith(".pmd")) {
                             modelLoader.loadModelBinary(modelPath);
                         }
-                        if (tstr.endsWith(".pmx")) {
+                        if (lowerPath.endsWith(".pmx")) {
                             modelLoader.loadModel(modelPath);
                         }
                     }
@@ -970,12 +959,12 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
             sharedState[21] = 1;
             sharedState[19] = 0;
             if (resultCode == RESULT_OK) {
-                String fstr = data.getStringExtra("fkds_str");
-                if(fstr==null){
+                String text = data.getStringExtra("fkds_str");
+                if(text==null){
                     modelPath = "";
                 }
                 else{
-                    String fname=fstr.replace("/","");
+                    String fname=text.replace("/","");
                     fname=fname.replace(".","");
                     // Registers an image in MediaStore in the PiCooker folder under sdMhmkrDir:
                     // "ab/c.d" becomes "<sdMhmkrDir>PiCooker/abcd.jpg". The file itself is not
@@ -997,12 +986,12 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
             sharedState[21] = 1;
             sharedState[19] = 0;
             if (resultCode == RESULT_OK) {
-                String fstr = data.getStringExtra("fkds_str");
-                if(fstr==null){
+                String text = data.getStringExtra("fkds_str");
+                if(text==null){
                     modelPath = "";
                 }
                 else{
-                    String fname=fstr.replace("/","");
+                    String fname=text.replace("/","");
                     fname=fname.replace(".","");
                     modelPath=sdMhmkrDir+"PiCooker/"+fname+".png";
                     ContentValues values = new ContentValues();
@@ -1058,7 +1047,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         // On first creation, onSurfaceCreated has already set renderPhase to 1. Once finish has
         // set it to 2, the size is no longer passed on.
         if (renderPhase == 1) mhsh(sharedState, w, h);
-        if(viewMin > 200 && viewMin > 200 && viewMax < 400 && viewMax < 400) {
+        if(viewMin > 200 && viewMax < 400) {
             // Small surfaces get sensitivity 150 instead of 300: short side over 200 and long side
             // under 400.
             sensitivity = 150;
@@ -1081,9 +1070,8 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
     public boolean onTouchEvent(MotionEvent e) {
         // uiState[18] packs two values as each*100 + mode. In mode 1, zoom is pinned at 100 and
         // pan at 0, taps act as buttons and moves are ignored.
-        int each_s = uiState[18] / 100;
-        int mode_s = uiState[18] % 100;
-        if(mode_s==1) {
+        int mode = uiState[18] % 100;
+        if(mode==1) {
             uiState[12] = 0;
             uiState[13] = 0;
             uiState[14] = 100;
@@ -1098,7 +1086,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                     uiState[5]=1;
                     uiState[10]=uiState[6]=(int)e.getX();
                     uiState[11]=uiState[7]=(int)e.getY();
-                    if(mode_s==1) {
+                    if(mode==1) {
                         // The button grid has rows viewMax/16 tall and columns viewMin/8 wide. On
                         // a 1080 x 1920 surface, row 14 is y 1680 to 1799. Column 3 (play toggle)
                         // is x 405 to 539 and column 4 (snapshot) is x 540 to 674. Both act only
@@ -1139,7 +1127,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(mode_s!=1){
+                if(mode!=1){
                     if(e.getPointerCount() == 1){
                         uiState[5] = 2;
                         uiState[10]=(int)e.getX();
@@ -1147,18 +1135,18 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                     }
                     else{
                         uiState[5] = 3;
-                        int idx0 = e.getPointerId(0);
-                        int idx1 = e.getPointerId(1);
-                        int pi0 = e.findPointerIndex(idx0);
-                        int pi1 = e.findPointerIndex(idx1);
+                        int pointerId0 = e.getPointerId(0);
+                        int pointerId1 = e.getPointerId(1);
+                        int pointerIndex0 = e.findPointerIndex(pointerId0);
+                        int pointerIndex1 = e.findPointerIndex(pointerId1);
                         // pinchDistance 0 means no pinch is in progress, and ACTION_UP resets it.
                         // Only the vertical gap between the fingers counts, so fingers level to
                         // within a pixel keep restarting the pinch.
                         if (pinchDistance == 0) {
-                            pinchDistance = (int) Math.abs(e.getY(pi1) - e.getY(pi0));
+                            pinchDistance = (int) Math.abs(e.getY(pointerIndex1) - e.getY(pointerIndex0));
                             pinchStartScale = uiState[14];
-                            touchStartX = (int)e.getX(pi0);
-                            touchStartY = (int)e.getY(pi0);
+                            touchStartX = (int)e.getX(pointerIndex0);
+                            touchStartY = (int)e.getY(pointerIndex0);
                             startOffsetX = uiState[12];
                             startOffsetY = uiState[13];
                             if (aspectMode == 0) {
@@ -1173,7 +1161,7 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                             // The new scale is the start scale times the gap ratio: starting at
                             // 100, a gap growing from 200 to 300 gives 150. The result is kept
                             // within 70..10000 percent.
-                            float ratio = Math.abs(e.getY(pi1) - e.getY(pi0)) / pinchDistance;
+                            float ratio = Math.abs(e.getY(pointerIndex1) - e.getY(pointerIndex0)) / pinchDistance;
                             float currentScale = pinchStartScale/(float)100;
                             ratio *= currentScale;
                             uiState[14] = (int) (ratio * 100);
@@ -1183,20 +1171,20 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
                             // in mode 1.
                             if (aspectMode == 0) {
                                 uiState[12] = (int) ( (((viewMin / ratio) - pinchBaseX) * ((float)touchStartX/viewMin))
-                                        + (startOffsetX + (e.getX(pi0) - touchStartX) / ratio) );
+                                        + (startOffsetX + (e.getX(pointerIndex0) - touchStartX) / ratio) );
                                 uiState[13] = (int) ( (((viewMax / ratio) - pinchBaseY) * aspectScale * ((float)touchStartY/viewMax))
-                                        + (startOffsetY + ((e.getY(pi0) - touchStartY) * aspectScale) / ratio) );
+                                        + (startOffsetY + ((e.getY(pointerIndex0) - touchStartY) * aspectScale) / ratio) );
                             }
                             else {
                                 uiState[12] = (int) ( (((viewMin / ratio) - pinchBaseX) * aspectScale * ((float)touchStartX/viewMin))
-                                        + (startOffsetX + ((e.getX(pi0) - touchStartX) * aspectScale) / ratio) );
+                                        + (startOffsetX + ((e.getX(pointerIndex0) - touchStartX) * aspectScale) / ratio) );
                                 uiState[13] = (int) ( (((viewMax / ratio) - pinchBaseY) * ((float)touchStartY/viewMax))
-                                        + (startOffsetY + (e.getY(pi0) - touchStartY) / ratio) );
+                                        + (startOffsetY + (e.getY(pointerIndex0) - touchStartY) / ratio) );
                             }
                             // There is only an upper bound: X pan is at most viewMin/4 and Y pan
                             // at most viewMax, with no lower bound.
                             if(uiState[12] > viewMin/4) { uiState[12] = viewMin/4; }
-                            if(uiState[13] > viewMax/1) { uiState[13] = viewMax/1; }
+                            if(uiState[13] > viewMax) { uiState[13] = viewMax; }
                         }
                     }
                 }
