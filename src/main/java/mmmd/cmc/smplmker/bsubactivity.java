@@ -8,10 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Paint.FontMetrics;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
@@ -165,41 +163,30 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
             canvasBitmap.recycle();
         }
         if (mode == 0) {
-            Bitmap baseBmp = Bitmap.createBitmap(252, 124, Bitmap.Config.ARGB_8888);
-            // copy with true yields a mutable bitmap, which Canvas requires.
-            canvasBitmap = baseBmp.copy(baseBmp.getConfig(), true);
-            baseBmp.recycle();
+            canvasBitmap = Bitmap.createBitmap(252, 124, Bitmap.Config.ARGB_8888);
         }else{
-            Bitmap baseBmp = Bitmap.createBitmap(256, 2048, Bitmap.Config.ARGB_8888);
-            canvasBitmap = baseBmp.copy(baseBmp.getConfig(), true);
-            baseBmp.recycle();
+            canvasBitmap = Bitmap.createBitmap(256, 2048, Bitmap.Config.ARGB_8888);
         }
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setARGB(255, 154, 30, 60);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setARGB(255, 154, 30, 60);
 
         if (mode == 0) {
             Canvas canvas = new Canvas(canvasBitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            p.setTextSize(38);
+            paint.setTextSize(38);
             // Only the name after the last '/' is shown, cut to 10 characters. A path without '/'
             // is used whole, since lastIndexOf gives -1.
-            String modelNameS = modelPath.substring(modelPath.lastIndexOf("/") + 1);
-            if (modelNameS.length() > 10) modelNameS = modelNameS.substring(0, 10);
-            Rect boundsi = new Rect();
-            p.getTextBounds(modelNameS, 0, modelNameS.length(), boundsi);
-            FontMetrics fm = p.getFontMetrics();
-            float atop = Math.abs(fm.top);
-            int height = (int) (atop + fm.bottom);
-            canvas.drawText(modelNameS, 10, 32, p);
+            String modelName = modelPath.substring(modelPath.lastIndexOf("/") + 1);
+            if (modelName.length() > 10) modelName = modelName.substring(0, 10);
+            canvas.drawText(modelName, 10, 32, paint);
         }else{
             Canvas canvas = new Canvas(canvasBitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            p.setTextSize(17);
+            paint.setTextSize(17);
             BufferedReader br;
             FileReader fr;
             File f;
-            Rect boundsi = new Rect();
             // A missing file leaves the sheet transparent. A read error keeps the lines drawn so
             // far.
             f = new File(appDataDir + "pmdmdl.bon");
@@ -210,12 +197,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
                     String str;
                     int i = 0;
                     while ((str = br.readLine()) != null) {
-                        p.getTextBounds(str, 0, str.length(), boundsi);
-                        FontMetrics fm = p.getFontMetrics();
-                        float atop = Math.abs(fm.top);
-                        int height = (int) (atop + fm.bottom);
-
-                        canvas.drawText(str, 10, 16 + 16 * i, p);
+                        canvas.drawText(str, 10, 16 + 16 * i, paint);
                         i++;
                     }
                     fr.close();
@@ -235,8 +217,8 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         Intent intent = getIntent();
         projectPath = intent.getStringExtra("mact");
 
-        int txsp = intent.getIntExtra("xsize", 0);
-        int tysp = intent.getIntExtra("ysize", 0);
+        int sizeX = intent.getIntExtra("xsize", 0);
+        int sizeY = intent.getIntExtra("ysize", 0);
 
         // Must be non-null with at least 7 entries, or the reads below throw.
         intentFlags = intent.getIntArrayExtra("pflg");
@@ -277,7 +259,6 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         touchInputs[16] = sharedState[16] = state[16];
         touchInputs[17] = sharedState[17] = state[17];
         touchInputs[18] = sharedState[18] = state[18];
-        touchInputs[26] = sharedState[26] = state[26];
         touchInputs[30] = sharedState[30] = state[30];
         touchInputs[43] = sharedState[43] = state[43];
         touchInputs[4] = sharedState[4] = state[4];
@@ -326,9 +307,9 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         // non-zero, else 768x1280.
         if (projectPath == null) projectPath = "";
         if (projectPath.isEmpty()) {
-            if (txsp != 0 && tysp != 0) {
-                state[15] = txsp;
-                state[16] = tysp;
+            if (sizeX != 0 && sizeY != 0) {
+                state[15] = sizeX;
+                state[16] = sizeY;
 
                 projectPath = "";
             } else {
@@ -351,16 +332,13 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
                 try {
                     fr = new FileReader(projectPathTls);
                     br = new BufferedReader(fr);
-                    int is;
                     String str;
                     str = br.readLine();
-                    is = Integer.parseInt(str);
                     // The .tls file holds the width on its first line and the height on its
                     // second, as decimal integers.
-                    state[15] = is;
+                    state[15] = Integer.parseInt(str);
                     str = br.readLine();
-                    is = Integer.parseInt(str);
-                    state[16] = is;
+                    state[16] = Integer.parseInt(str);
 
                     touchInputs[17] = sharedState[17] = state[17] = 0;
                 } catch (FileNotFoundException e) {
@@ -397,9 +375,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         Log.w("VineJava", "Sun 0");
 
         // Placeholder until onSurfaceCreated rebuilds it through renderLabelBitmap(1).
-        Bitmap baseBmp = Bitmap.createBitmap(256, 2048, Bitmap.Config.ARGB_8888);
-        canvasBitmap = baseBmp.copy(baseBmp.getConfig(), true);
-        baseBmp.recycle();
+        canvasBitmap = Bitmap.createBitmap(256, 2048, Bitmap.Config.ARGB_8888);
 
         // Starts the timer loop. Frames make no native call until renderPhase becomes 1.
         renderHandler = new RenderTimerHandler();
@@ -428,7 +404,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         renderHandler.stopRendering();
         long end = System.currentTimeMillis();
         while (System.currentTimeMillis() - end <= 500) {
-        };
+        }
         //NDK Stop Part End
 
         //Destroy Program Part Start
@@ -444,7 +420,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         // signalled.
         end = System.currentTimeMillis();
         while (System.currentTimeMillis() - end <= 500) {
-        };
+        }
         //Destroy Program Part End
         if (canvasBitmap != null) {
             canvasBitmap.recycle();
@@ -462,17 +438,17 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.w("VineJava", "int rcd=" + requestCode);
-        String fkds_dir;
-        String fkds_str;
+        String saveDir;
+        String name;
         // Only the low 16 bits of the request code are compared.
         if ((requestCode & 0xFFFF) == 765) {
             state[1] = 0;
             if (resultCode == RESULT_OK) {
-                String trkp = data.getStringExtra("track_path");
-                if (trkp != null) {
+                String trackPath = data.getStringExtra("track_path");
+                if (trackPath != null) {
                     // "back" is kept as the model path without raising state[21].
-                    if ("back".equals(trkp)) {
-                        modelPath = trkp;
+                    if ("back".equals(trackPath)) {
+                        modelPath = trackPath;
                     } else {
                         modelPath = data.getStringExtra("track_path");
                         state[21] = 1;
@@ -503,16 +479,16 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
                 // '/' and '.' are stripped from the returned name so the file stays in TaleCooker
                 // with the given extension: "a/b.c" becomes ".../TaleCooker/abc.jpg". The path is
                 // then registered in the MediaStore.
-                fkds_dir = mhmkrDir + "TaleCooker/";
-                fkds_str = data.getStringExtra("fkds_str");
-                if (fkds_str != null) {
-                    fkds_str = fkds_str.replace("/", "").replace(".", "");
-                    String path = fkds_dir + fkds_str + ".jpg";
+                saveDir = mhmkrDir + "TaleCooker/";
+                name = data.getStringExtra("fkds_str");
+                if (name != null) {
+                    name = name.replace("/", "").replace(".", "");
+                    String path = saveDir + name + ".jpg";
                     modelPath = path;
                     ContentValues values = new ContentValues();
                     ContentResolver contentResolver = getContentResolver();
-                    values.put("mime_type", "image/jpeg");
-                    values.put("title", fkds_str + ".jpg");
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                    values.put(MediaStore.Images.Media.TITLE, name + ".jpg");
                     values.put(MediaStore.Images.Media.DATA, path);
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     state[21] = 1;
@@ -527,16 +503,16 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
             state[21] = 1;
             state[19] = 0;
             if (resultCode == RESULT_OK) {
-                fkds_dir = mhmkrDir + "TaleCooker/";
-                fkds_str = data.getStringExtra("fkds_str");
-                if (fkds_str != null) {
-                    fkds_str = fkds_str.replace("/", "").replace(".", "");
-                    String path = fkds_dir + fkds_str + ".png";
+                saveDir = mhmkrDir + "TaleCooker/";
+                name = data.getStringExtra("fkds_str");
+                if (name != null) {
+                    name = name.replace("/", "").replace(".", "");
+                    String path = saveDir + name + ".png";
                     modelPath = path;
                     ContentValues values = new ContentValues();
                     ContentResolver contentResolver = getContentResolver();
-                    values.put("mime_type", "image/png");
-                    values.put("title", fkds_str + ".png");
+                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                    values.put(MediaStore.Images.Media.TITLE, name + ".png");
                     values.put(MediaStore.Images.Media.DATA, path);
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     state[21] = 1;
@@ -676,7 +652,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
         }
         // With viewWidth the longer side, this lowers the threshold only when that side is
         // 201..399 px.
-        if (viewHeight > 200 && viewHeight > 200 && viewWidth < 400 && viewWidth < 400) swipeThreshold = 150;
+        if (viewHeight > 200 && viewWidth < 400) swipeThreshold = 150;
 
         // Compares the content size state[15] x state[16] with the view. For example, 768x1280
         // content on a 1280x720 view gives 768/720*1280 ≈ 1365 > 1280, so orientation is 0 and
@@ -717,7 +693,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
 
     public native void mhsh(int[] state, int width, int height);
 
-    public native void mdpf(int[] state, Bitmap ccb, String modelPath, String motionName);
+    public native void mdpf(int[] state, Bitmap bitmap, String modelPath, String motionName);
 
     public native void mdhk(int[] state);
 
@@ -774,7 +750,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
                             }
                         }
                     }
-                    touchMode = touchInputs[18] = touchMode;
+                    touchInputs[18] = touchMode;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -813,7 +789,7 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
                         zoomBase = touchInputs[14];
                         touchStartX = (int) motionEvent.getX(pindex1);
                         touchStartY = (int) motionEvent.getY(pindex1);
-                        baseX = touchInputs[12];
+                        basePanX = touchInputs[12];
                         basePanY = touchInputs[13];
                         if (orientation == 0) {
                             panScaleY = viewHeight / ((float) zoomBase / 100);
@@ -838,19 +814,19 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
                         // that moves with the zoom in proportion to where the pinch started.
                         // aspectRatio stretches the axis chosen by orientation.
                         if (orientation == 0) {
-                            float panCrvX = (float) (viewHeight / pinchDistNow - panScaleY) * ((float) touchStartX / viewHeight);
-                            float panCrvY = (float) (viewWidth / pinchDistNow - panScaleX) * aspectRatio * ((float) touchStartY / viewWidth);
-                            touchInputs[12] = (int) (baseX + (motionEvent.getX(pindex1) - touchStartX) / pinchDistNow + panCrvX);
+                            float panCrvX = (viewHeight / pinchDistNow - panScaleY) * ((float) touchStartX / viewHeight);
+                            float panCrvY = (viewWidth / pinchDistNow - panScaleX) * aspectRatio * ((float) touchStartY / viewWidth);
+                            touchInputs[12] = (int) (basePanX + (motionEvent.getX(pindex1) - touchStartX) / pinchDistNow + panCrvX);
                             touchInputs[13] = (int) (basePanY + (motionEvent.getY(pindex1) - touchStartY) * aspectRatio / pinchDistNow + panCrvY);
                         } else {
-                            float panCrvX = (float) (viewHeight / pinchDistNow - panScaleY) * aspectRatio * ((float) touchStartX / viewHeight);
-                            float panCrvY = (float) (viewWidth / pinchDistNow - panScaleX) * ((float) touchStartY / viewWidth);
-                            touchInputs[12] = (int) (baseX + (motionEvent.getX(pindex1) - touchStartX) * aspectRatio / pinchDistNow + panCrvX);
+                            float panCrvX = (viewHeight / pinchDistNow - panScaleY) * aspectRatio * ((float) touchStartX / viewHeight);
+                            float panCrvY = (viewWidth / pinchDistNow - panScaleX) * ((float) touchStartY / viewWidth);
+                            touchInputs[12] = (int) (basePanX + (motionEvent.getX(pindex1) - touchStartX) * aspectRatio / pinchDistNow + panCrvX);
                             touchInputs[13] = (int) (basePanY + (motionEvent.getY(pindex1) - touchStartY) / pinchDistNow + panCrvY);
                         }
                         // Pan is capped only from above.
                         if (touchInputs[12] > viewHeight / 4) touchInputs[12] = viewHeight / 4;
-                        if (touchInputs[13] > viewWidth / 1) touchInputs[13] = viewWidth / 1;
+                        if (touchInputs[13] > viewWidth) touchInputs[13] = viewWidth;
                     }
                 }
                 break;
@@ -868,6 +844,6 @@ public class bsubactivity extends Activity implements GLSurfaceView.Renderer {
 
     private int touchStartX;
     private int touchStartY;
-    private int baseX;
+    private int basePanX;
     private int basePanY;
 }

@@ -437,8 +437,8 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
 
         Intent intent = getIntent();
         activityMode = intent.getStringExtra("mact");
-        int scrw=intent.getIntExtra("xsize",0);
-        int scrh=intent.getIntExtra("ysize",0);
+        int sizeX=intent.getIntExtra("xsize",0);
+        int sizeY=intent.getIntExtra("ysize",0);
         pmdFlags=intent.getIntArrayExtra("pflg");
 
         sharedState = new int[50];
@@ -539,8 +539,8 @@ public class mainactivity extends Activity implements SensorEventListener,GLSurf
         Log.w("VineJava","Sun 1");
         if(activityMode==null) activityMode="";
         if(activityMode.isEmpty()){
-            if(scrw==0||scrh==0) { sharedState[15] = 768; sharedState[16] = 1280; activityMode="";}
-            else{sharedState[15]=scrw; sharedState[16]=scrh; activityMode="";}
+            if(sizeX==0||sizeY==0) { sharedState[15] = 768; sharedState[16] = 1280; activityMode="";}
+            else{sharedState[15]=sizeX; sharedState[16]=sizeY; activityMode="";}
         }
         else{
             // The mact path must contain a dot. Its extension is replaced, "<base>.cms" is read
