@@ -46,13 +46,13 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 	 */
 	public int[] prefValues = new int[10];
 
-	public void openMainActivity(String mdl,int x,int y){
+	public void openMainActivity(String projectPath,int width,int height){
 		synchronized(LockHolder.lock){				//サーバー確認完了後のみ
 			if(ready == 1){
 				Intent intent= new Intent(this.getApplicationContext(),mainactivity.class);
-				intent.putExtra("mact",mdl);
-				intent.putExtra("xsize",x);
-				intent.putExtra("ysize",y);
+				intent.putExtra("mact",projectPath);
+				intent.putExtra("xsize",width);
+				intent.putExtra("ysize",height);
 				intent.putExtra("pflg",prefValues);
 				startActivity(intent);
 			}
@@ -68,13 +68,13 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 		startActivity(intent);
 		this.finish();
 	}
-	public void openSubActivity(String sng,int pan,int trb){
+	public void openSubActivity(String projectPath,int width,int height){
 		synchronized(LockHolder.lock){				//サーバー確認完了後のみ
 			if(ready == 1){
 				Intent intent= new Intent(this.getApplicationContext(),bsubactivity.class);
-				intent.putExtra("mact",sng);
-				intent.putExtra("xsize",pan);
-				intent.putExtra("ysize",trb);
+				intent.putExtra("mact",projectPath);
+				intent.putExtra("xsize",width);
+				intent.putExtra("ysize",height);
 				intent.putExtra("pflg",prefValues);
 				startActivity(intent);
 			}
@@ -114,15 +114,15 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 		}
 
 		// A value that fails to parse leaves its slot unchanged, which is 0 on the first load.
-		String el = prefs.getString("fps", "20");
+		String fps = prefs.getString("fps", "20");
 		try{
-			prefValues[2] = Integer.parseInt(el);
+			prefValues[2] = Integer.parseInt(fps);
 		}catch(NumberFormatException nfe){
 
 		}
-		String sdl = prefs.getString("sdw", "0");
+		String shadow = prefs.getString("sdw", "0");
 		try{
-			prefValues[3] = Integer.parseInt(sdl);
+			prefValues[3] = Integer.parseInt(shadow);
 		}catch(NumberFormatException nfe){
 
 		}
@@ -145,9 +145,9 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 			prefValues[7] = 0;
 		}
 
-		String lv = prefs.getString("fblst", "0");
+		String fblst = prefs.getString("fblst", "0");
 		try{
-			prefValues[8] = Integer.parseInt(lv);
+			prefValues[8] = Integer.parseInt(fblst);
 		}catch(NumberFormatException nfe){
 
 		}
@@ -230,9 +230,9 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 					urlconn.setInstanceFollowRedirects(true);
 					urlconn.setRequestMethod("HEAD");
 					urlconn.connect();
-					int state = urlconn.getResponseCode();
+					int status = urlconn.getResponseCode();
 					// Any status other than 200, and any exception, counts as a failed attempt.
-					if(state == HttpURLConnection.HTTP_OK){
+					if(status == HttpURLConnection.HTTP_OK){
 				      ready = true;
 				    }else{
 				      urlconn.disconnect();
@@ -281,8 +281,8 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 						urlconn.setInstanceFollowRedirects(true);
 						urlconn.setRequestMethod("HEAD");
 						urlconn.connect();
-						int state = urlconn.getResponseCode();
-						if(state == HttpURLConnection.HTTP_OK){
+						int status = urlconn.getResponseCode();
+						if(status == HttpURLConnection.HTTP_OK){
 					      nextReady = true;
 					    }else{
 					      urlconn.disconnect();
@@ -420,7 +420,7 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
                         }
                     }
                 }
-                if(readperm == true && writeperm == true && camera == true) {
+                if(readperm && writeperm && camera) {
                     File f = new File(dataDir+"export5_ok.glf");
                     if(!f.exists()){
                         installer.installAssets();
@@ -524,16 +524,16 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 		}
 
 		if(key.equals("fps")){
-			String el = prefs.getString("fps", "20");
+			String fps = prefs.getString("fps", "20");
 			try{
-				prefValues[2] = Integer.parseInt(el);
+				prefValues[2] = Integer.parseInt(fps);
 			}catch(NumberFormatException nfe){
 			}
 		}
 		if(key.equals("sdw")){
-			String sdl = prefs.getString("sdw", "0");
+			String shadow = prefs.getString("sdw", "0");
 			try{
-				prefValues[3] = Integer.parseInt(sdl);
+				prefValues[3] = Integer.parseInt(shadow);
 			}catch(NumberFormatException nfe){
 
 			}
@@ -564,9 +564,9 @@ public class astart extends FragmentActivity implements SharedPreferences.OnShar
 		}
 
 		if(key.equals("fblst")){
-			String lv = prefs.getString("fblst", "0");
+			String fblst = prefs.getString("fblst", "0");
 			try{
-				prefValues[8] = Integer.parseInt(lv);
+				prefValues[8] = Integer.parseInt(fblst);
 			}catch(NumberFormatException nfe){
 			}
 		}
