@@ -423,7 +423,6 @@ public class MdlActivity extends Activity {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			File item = (File) ((ListView) parent).getItemAtPosition(position);
 		    // Returning true consumes the long press, so no item click follows it.
 		    return true;
 		}

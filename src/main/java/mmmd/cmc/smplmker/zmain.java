@@ -52,10 +52,6 @@ public class zmain extends FragmentActivity {
 	public AdapterView.OnItemLongClickListener albumLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			ListView listView = (ListView) parent;
-
-			final AlbumItem item = (AlbumItem) listView.getItemAtPosition(position);
-
 			return true;
         }
 	};
@@ -78,9 +74,6 @@ public class zmain extends FragmentActivity {
 	public AdapterView.OnItemLongClickListener trackLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			ListView listView = (ListView) parent;
-
-            final TrackItem item = (TrackItem) listView.getItemAtPosition(position);
 			return true;
 		}
 	};
@@ -112,10 +105,6 @@ public class zmain extends FragmentActivity {
 	public AdapterView.OnItemLongClickListener resultLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			ListView listView = (ListView) parent;
-
-            final TrackItem item = (TrackItem) listView.getItemAtPosition(position);
-
 			return true;
         }
 	};
@@ -258,15 +247,15 @@ public class zmain extends FragmentActivity {
 
 		}
 
-		ImageButton trTabhost = (ImageButton) findViewById(R.id.tr1);
-		ImageButton alTabhost = (ImageButton) findViewById(R.id.al1);
-		ImageButton bkTabbhost = (ImageButton) findViewById(R.id.bk1);
-		ImageButton pcTabhost = (ImageButton) findViewById(R.id.pl1);
+		ImageButton tracksTab = (ImageButton) findViewById(R.id.tr1);
+		ImageButton albumsTab = (ImageButton) findViewById(R.id.al1);
+		ImageButton backButton = (ImageButton) findViewById(R.id.bk1);
+		ImageButton playlistTab = (ImageButton) findViewById(R.id.pl1);
 
-		trTabhost.setOnClickListener(tracksTabClickListener);
-		alTabhost.setOnClickListener(albumsTabClickListener);
-		bkTabbhost.setOnClickListener(backClickListener);
-		pcTabhost.setOnClickListener(playlistTabClickListener);
+		tracksTab.setOnClickListener(tracksTabClickListener);
+		albumsTab.setOnClickListener(albumsTabClickListener);
+		backButton.setOnClickListener(backClickListener);
+		playlistTab.setOnClickListener(playlistTabClickListener);
 
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
