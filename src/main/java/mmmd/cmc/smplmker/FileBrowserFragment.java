@@ -216,7 +216,7 @@ public class FileBrowserFragment extends Fragment {
 			File targetFile =  new File(targetFilePath);
 			if (targetFile == null) targetFile = new File("/");
 
-			if (targetFile.isDirectory() == true) {
+			if (targetFile.isDirectory()) {
 
 				File dir = targetFile;
 

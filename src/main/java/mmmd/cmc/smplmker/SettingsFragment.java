@@ -117,12 +117,12 @@ public class SettingsFragment extends Fragment {
         public void onClick(View v) {
             createTextureButton.setEnabled( false );
             astart mainActivity = (astart) getActivity();
-            String inputWidthStr = textureWidth.getText().toString();
-            String inputHeightStr = textureHeight.getText().toString();
+            String textureWidthStr = textureWidth.getText().toString();
+            String textureHeightStr = textureHeight.getText().toString();
             int width, height;
             try {
-                width = Integer.parseInt(inputWidthStr);
-                height = Integer.parseInt(inputHeightStr);
+                width = Integer.parseInt(textureWidthStr);
+                height = Integer.parseInt(textureHeightStr);
             } catch (NumberFormatException e) {
                 // An empty or non-numeric field is refused like a size over the limit.
                 width = height = 7168;
@@ -218,30 +218,30 @@ public class SettingsFragment extends Fragment {
 
     //View
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View mView;
+        View rootView;
 
     	// Stored for the export dialog's OK handler, which runs later.
-    	activity = ((astart) getActivity());
+    	activity = (astart) getActivity();
         
-        mView = inflater.inflate( R.layout.amynew, view, false);
+        rootView = inflater.inflate( R.layout.amynew, container, false);
         
-        inputWidth = (EditText) mView.findViewById( R.id.wsize );
-        inputHeight = (EditText) mView.findViewById( R.id.hsize );
-        createButton = (ImageButton) mView.findViewById( R.id.newok );
+        inputWidth = (EditText) rootView.findViewById( R.id.wsize );
+        inputHeight = (EditText) rootView.findViewById( R.id.hsize );
+        createButton = (ImageButton) rootView.findViewById( R.id.newok );
         // These defaults match the small size preset.
         inputWidth.setText( "768" );
         inputHeight.setText( "1280" );
 
-        textureWidth = (EditText) mView.findViewById( R.id.tl_wsize );
-        textureHeight = (EditText) mView.findViewById( R.id.tl_hsize );
+        textureWidth = (EditText) rootView.findViewById( R.id.tl_wsize );
+        textureHeight = (EditText) rootView.findViewById( R.id.tl_hsize );
         // These defaults match the large texture preset, which sits exactly on the 7168 limit.
         textureWidth.setText( "3072" );
         textureHeight.setText( "4096" );
-        createTextureButton = (ImageButton) mView.findViewById( R.id.pmstt );
+        createTextureButton = (ImageButton) rootView.findViewById( R.id.pmstt );
 
-        exportButton = (Button) mView.findViewById( R.id.itmexp );	//Default material re-export button
+        exportButton = (Button) rootView.findViewById( R.id.itmexp );	//Default material re-export button
         
         // set the click listeners
         createButton.setOnClickListener(createClickListener);
@@ -250,28 +250,28 @@ public class SettingsFragment extends Fragment {
 
         exportButton.setOnClickListener(exportClickListener);
 
-        Button smallButton = (Button) mView.findViewById( R.id.size0 );
+        Button smallButton = (Button) rootView.findViewById( R.id.size0 );
         smallButton.setOnClickListener(smallSizeListener);
 
-        Button mediumButton = (Button) mView.findViewById( R.id.size1 );
+        Button mediumButton = (Button) rootView.findViewById( R.id.size1 );
         mediumButton.setOnClickListener(mediumSizeListener);
 
-        Button largeButton = (Button) mView.findViewById( R.id.size2 );
+        Button largeButton = (Button) rootView.findViewById( R.id.size2 );
         largeButton.setOnClickListener(largeSizeListener);
 
-        Button smallTextureButton = (Button) mView.findViewById( R.id.tl_size0 );
+        Button smallTextureButton = (Button) rootView.findViewById( R.id.tl_size0 );
         smallTextureButton.setOnClickListener(smallTextureListener);
 
-        Button largeTextureButton = (Button) mView.findViewById( R.id.tl_size1 );
+        Button largeTextureButton = (Button) rootView.findViewById( R.id.tl_size1 );
         largeTextureButton.setOnClickListener(largeTextureListener);
 
-        manualButton = (Button) mView.findViewById( R.id.stthp0 );
+        manualButton = (Button) rootView.findViewById( R.id.stthp0 );
         manualButton.setOnClickListener(manualClickListener);
         
-        homeButton = (Button) mView.findViewById( R.id.stthp1 );
+        homeButton = (Button) rootView.findViewById( R.id.stthp1 );
         homeButton.setOnClickListener(homeClickListener);
         
         
-        return mView;
+        return rootView;
     }
 }

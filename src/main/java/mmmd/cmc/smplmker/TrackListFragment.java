@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,9 +33,6 @@ public class TrackListFragment extends Fragment {
     String baseDir = Environment.getExternalStorageDirectory().getPath() + "/mhmkr/";
     String projectDataPath = baseDir + "prjdat";
 
-    byte[] copyBuffer = new byte[1024];
-    InputStream inputStream = null;
-    FileOutputStream outputStream = null;
     ImageButton deleteButton = null;
     ImageButton openButton = null;
     long buttonDelayMillis = 2000;
@@ -58,10 +53,10 @@ public class TrackListFragment extends Fragment {
     		file = new File( "/" );
     	} 
     	// When prjdat is missing, the scan runs over the subfolders of the root directory instead.
-    	if ( false == file.exists() ) {
+    	if ( !file.exists() ) {
     		file= new File( "/" );
     	}
-    	File[] dir1 = file.listFiles();
+    	File[] projectDirs = file.listFiles();
     	if ( 0 != cmtFiles.size() ){
     		cmtFiles.clear();
     	}
@@ -72,20 +67,20 @@ public class TrackListFragment extends Fragment {
     	
     	// Only two levels are walked: each entry of the base folder, then its direct children.
     	// Entries that are not directories give a null listing and are skipped.
-    	if(null != dir1)
+    	if(null != projectDirs)
     	{
-                      final int len = dir1.length;
+                      final int len = projectDirs.length;
                       for(int i = 0; i < len; i++) {
-                              final String dir2 = dir1[i].getAbsolutePath();
-                              File[] dir3 = new File( dir2).listFiles();
-                              if (dir3 == null) {
+                              final String projectDirPath = projectDirs[i].getAbsolutePath();
+                              File[] projectFiles = new File( projectDirPath).listFiles();
+                              if (projectFiles == null) {
                                       continue;
                               }
                               
-                      		final int len0 = dir3.length;
+                      		final int len0 = projectFiles.length;
                             for(int j = 0; j < len0; j++) {
 
-                                            String filePath = dir3[j].getAbsolutePath();
+                                            String filePath = projectFiles[j].getAbsolutePath();
                                             // The extension match ignores case, so ".CMT" files
                                             // are listed too.
                                             if ( filePath.toLowerCase().endsWith(".cmt") ) {
@@ -128,55 +123,55 @@ public class TrackListFragment extends Fragment {
 
     //View
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final astart activity = (astart) getActivity();
-        View mView;
+        View rootView;
         ListView listView;
 
-        mView = inflater.inflate( R.layout.zmenu_trackspl, view, false);
+        rootView = inflater.inflate( R.layout.zmenu_trackspl, container, false);
         
 
         // Delete Project Button
-        deleteButton = ((ImageButton) mView.findViewById(R.id.delprj));
+        deleteButton = (ImageButton) rootView.findViewById(R.id.delprj);
         deleteButton.setOnClickListener(deleteClickListener);
         // Open Project Button
-        openButton = ((ImageButton) mView.findViewById(R.id.opnprj));
+        openButton = (ImageButton) rootView.findViewById(R.id.opnprj);
         openButton.setOnClickListener(openClickListener);
         
-        listView = (ListView) mView.findViewById(R.id.list);
+        listView = (ListView) rootView.findViewById(R.id.list);
     	// fall back to the root directory when the project folder is missing
     	File file = new File( projectDataPath );
     	if ( null == file) {
     		file = new File( "/" );
     	} 
-    	if ( false == file.exists() ) {
+    	if ( !file.exists() ) {
     		file= new File( "/" );
     	}
 
     	
     	// This is the same walk as scanProjects, but it fills displayItems, which becomes the
     	// adapter's list.
-    	File[] dir1 = file.listFiles();
+    	File[] projectDirs = file.listFiles();
     	
     	if ( 0 != cmtFiles.size() ){
     		cmtFiles.clear();
     	} 
     	    	
-       	if(null != dir1)
+       	if(null != projectDirs)
     	{
-                      final int len = dir1.length;
+                      final int len = projectDirs.length;
                       for(int i = 0; i < len; i++) {
-                              final String dir2 = dir1[i].getAbsolutePath();
-                              File[] dir3 = new File( dir2).listFiles();
-                              if (dir3 == null) {
+                              final String projectDirPath = projectDirs[i].getAbsolutePath();
+                              File[] projectFiles = new File( projectDirPath).listFiles();
+                              if (projectFiles == null) {
                                       continue;
                               }
                               
-                      		final int len0 = dir3.length;
+                      		final int len0 = projectFiles.length;
                             for(int j = 0; j < len0; j++) {
 
-                                            String filePath = dir3[j].getAbsolutePath();
+                                            String filePath = projectFiles[j].getAbsolutePath();
                                             if ( filePath.toLowerCase().endsWith(".cmt") ) {
                                                     cmtFiles.add(new File(filePath));
                                             }
@@ -210,7 +205,7 @@ public class TrackListFragment extends Fragment {
 		listView.setOnItemLongClickListener(itemLongClickListener);
         
         
-        return mView;
+        return rootView;
     }
 
     
@@ -250,23 +245,23 @@ public class TrackListFragment extends Fragment {
             openButton.setEnabled( false );
 
 			astart activity = (astart) getActivity();
-			String ansPath = "";
+			String openedPath = "";
             
             // exists selected item?
 			for ( int i = 0; i < displayItems.size(); i++ ){
 				TrackItem item = displayItems.get( i );
 				if ( item.selected ) {
 					
-					// ansPath is only shown in the toast and stays empty when nothing is selected.
+					// openedPath is only shown in the toast and stays empty when nothing is selected.
 					// It is the item's own path, which openMainActivity gets.
-					ansPath = item.path;
+					openedPath = item.path;
 					
 					activity.openMainActivity( item.path, 0, 0 );
                     break;
 				}
 			}
 
-	    	Toast.makeText( activity , ansPath, Toast.LENGTH_LONG).show();
+	    	Toast.makeText( activity , openedPath, Toast.LENGTH_LONG).show();
 	    	//handler
             new Handler().postDelayed(new Runnable(){
                 public void run() {
@@ -387,7 +382,7 @@ public class TrackListFragment extends Fragment {
 				inFile = new File("/");
 			}
 			// Directories are not opened. A file opens with width and height 0.
-			if (inFile.isDirectory() != true) {
+			if (!inFile.isDirectory()) {
 				astart mainActivity = (astart) getActivity();
 
 				mainActivity.openMainActivity( inFile.getAbsolutePath(), 0, 0 );

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +29,6 @@ public class TrackListFragment2 extends Fragment {
 
 	String baseDir = Environment.getExternalStorageDirectory().getPath() + "/mhmkr/";
 	String projectDir = baseDir + "prjdt2";
-
-	byte[] buffer = new byte[1024];
-
-	InputStream input = null;
-
-	FileOutputStream output = null;
 
 	ImageButton deleteButton = null;
 	ImageButton openButton = null;
@@ -166,7 +158,7 @@ public class TrackListFragment2 extends Fragment {
 		if (subDirs != null) {
 			for (File subDir : subDirs) {
 				subDirPath = subDir.getAbsolutePath();
-				File[] subFiles = (new File(subDirPath)).listFiles();
+				File[] subFiles = new File(subDirPath).listFiles();
 				if (subFiles == null) continue;
 				for (File subFile : subFiles) {
 					String filePath = subFile.getAbsolutePath();
@@ -180,7 +172,7 @@ public class TrackListFragment2 extends Fragment {
 		// name.
 		java.util.Collections.sort(trackFiles);
 
-		for (int i = 0; i < trackFiles.size(); i = i + 1) {
+		for (int i = 0; i < trackFiles.size(); i++) {
 			TrackItem addItem = new TrackItem("", "");
 			addItem.id = 1;
 
@@ -240,7 +232,7 @@ public class TrackListFragment2 extends Fragment {
 		if (subDirs != null) {
 			for (File subDir : subDirs) {
 				subDirPath = subDir.getAbsolutePath();
-				File[] subFiles = (new File(subDirPath)).listFiles();
+				File[] subFiles = new File(subDirPath).listFiles();
 				if (subFiles == null) continue;
 				for (File subFile : subFiles) {
 					String filePath = subFile.getAbsolutePath();
@@ -253,7 +245,7 @@ public class TrackListFragment2 extends Fragment {
 		java.util.Collections.sort(trackFiles);
 
 		if (listItems.size() != 0) listItems.clear();
-		for (int i = 0; i < trackFiles.size(); i = i + 1) {
+		for (int i = 0; i < trackFiles.size(); i++) {
 			TrackItem addItem = new TrackItem("", "");
 			addItem.id = 1;
 
@@ -277,7 +269,7 @@ public class TrackListFragment2 extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 			TrackItem trackItem = (TrackItem) ((ListView) l).getItemAtPosition(position);
-			// Toggles the model flag and mirrors it into this row's checkbox.
+			// Toggles the selection and mirrors it into this row's checkbox.
 			trackItem.selected = !trackItem.selected;
 
 			CheckBox check = (CheckBox) v.findViewById(R.id.track_chkbox);
@@ -298,7 +290,7 @@ public class TrackListFragment2 extends Fragment {
 			}
 			// Directories are never opened. Returning true consumes the long press so the click
 			// toggle does not also fire.
-			if (true != file.isDirectory()) {
+			if (!file.isDirectory()) {
 				astart callingActivity = (astart) getActivity();
 				callingActivity.openSubActivity(file.getAbsolutePath(), 0, 0);
 			}
