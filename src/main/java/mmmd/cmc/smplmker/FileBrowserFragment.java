@@ -10,8 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,11 +29,6 @@ public class FileBrowserFragment extends Fragment {
     TrackListAdapter adapter;
 
 
-	//ファイルの取り扱い
-	byte[] buffer = new byte[1024];
-	File currentFile = null;
-	InputStream inputStream = null;
-	FileOutputStream outputStream = null;
 
 
     public FileBrowserFragment() {
@@ -54,16 +47,16 @@ public class FileBrowserFragment extends Fragment {
 		switch (mainAct.mode) {
 			case 1://album
 			case 4:
-				List<AlbumItem> tracks2 = AlbumItem.queryAlbums(mainAct);
+				List<AlbumItem> albums = AlbumItem.queryAlbums(mainAct);
 				rootView = inflater.inflate(R.layout.zmenu_tracks, container, false);
-				ListView trackList2 = (ListView) rootView.findViewById(R.id.list);
+				ListView albumList = (ListView) rootView.findViewById(R.id.list);
 
 				// With no results, no adapter or listeners are set, so the list stays empty and
 				// taps do nothing.
-				if(tracks2.size() != 0) {
-					trackList2.setAdapter(new AlbumListAdapter(mainAct, tracks2));
-					trackList2.setOnItemClickListener(mainAct.albumClickListener);
-					trackList2.setOnItemLongClickListener(mainAct.albumLongClickListener);
+				if(albums.size() != 0) {
+					albumList.setAdapter(new AlbumListAdapter(mainAct, albums));
+					albumList.setOnItemClickListener(mainAct.albumClickListener);
+					albumList.setOnItemLongClickListener(mainAct.albumLongClickListener);
 				}
 
 				break;
@@ -103,10 +96,9 @@ public class FileBrowserFragment extends Fragment {
 				File files[] = dir.listFiles();
 
 				List<File> items = new ArrayList<>();
-				List<TrackItem> fltracks = new ArrayList<>();
+				List<TrackItem> rows = new ArrayList<>();
 
-				File file;
-				String extention = ".jpg";
+				String extension = ".jpg";
 
 
 				if (files != null) {
@@ -116,37 +108,35 @@ public class FileBrowserFragment extends Fragment {
 
 						switch (i){
 							case 0:
-								extention =".jpg";
+								extension =".jpg";
 								break;
 							case 1:
-								extention =".png";
+								extension =".png";
 								break;
 							case 2:
-								extention =".bmp";
+								extension =".bmp";
 								break;
 							case 3:
-								extention =".jpeg";
+								extension =".jpeg";
 								break;
 							default:
 								break;
 
 						}
-						for (File f : files) {
-							file = f;
-							final String pathFile = file.getAbsolutePath();
+						for (File file : files) {
+							final String path = file.getAbsolutePath();
 
-							if (pathFile.toLowerCase().endsWith(extention)) {
-								items.add(new File(pathFile));
+							if (path.toLowerCase().endsWith(extension)) {
+								items.add(new File(path));
 							}
 						}
 					}
 
-					for (File f : files) {
-						file = f;
-						final String pathFile = file.getAbsolutePath();
+					for (File file : files) {
+						final String path = file.getAbsolutePath();
 
 						if (file.isDirectory()) {
-							items.add(new File(pathFile));
+							items.add(new File(path));
 						}
 					}
 				}
@@ -160,14 +150,14 @@ public class FileBrowserFragment extends Fragment {
 				// A ".." row pointing at the parent is listed first. In list rows, id 0 marks a
 				// folder and 1 an image.
 				if (dir.getParent() != null) {
-					TrackItem dirX = new TrackItem("", "");
+					TrackItem parentRow = new TrackItem("", "");
 
 
-					dirX.id = 0;
-					dirX.title = "..";
-					dirX.path = dir.getParent();
+					parentRow.id = 0;
+					parentRow.title = "..";
+					parentRow.path = dir.getParent();
 
-					fltracks.add(dirX);
+					rows.add(parentRow);
 				}
 
 				for(int i = 0;i < items.size();i++) {
@@ -178,12 +168,12 @@ public class FileBrowserFragment extends Fragment {
 						item.id = 1;
 					item.title = items.get(i).getName();
 					item.path = items.get(i).getAbsolutePath();
-					fltracks.add(item);
+					rows.add(item);
 				}
 
 				// This is kept in a field because itemClickListener refills this same adapter when
 				// a folder is opened.
-				adapter = new TrackListAdapter(mainAct, fltracks);
+				adapter = new TrackListAdapter(mainAct, rows);
 
 
 				fsList.setAdapter(adapter);
@@ -223,48 +213,45 @@ public class FileBrowserFragment extends Fragment {
 				File files[] = dir.listFiles();
 
 				List<File> items = new ArrayList<>();
-				List<TrackItem> fltracks = new ArrayList<>();
+				List<TrackItem> rows = new ArrayList<>();
 
-				File file;
 
-				String extention = ".jpg";
+				String extension = ".jpg";
 
 				if (files != null) {
 					for (int i = 0; i < 4; i++) {
 
 						switch (i) {
 							case 0:
-								extention = ".jpg";
+								extension = ".jpg";
 								break;
 							case 1:
-								extention = ".png";
+								extension = ".png";
 								break;
 							case 2:
-								extention = ".bmp";
+								extension = ".bmp";
 								break;
 							case 3:
-								extention = ".jpeg";
+								extension = ".jpeg";
 								break;
 							default:
 								break;
 
 						}
 
-						for (File f : files) {
-							file = f;
-							final String pathFile = file.getAbsolutePath();
+						for (File file : files) {
+							final String path = file.getAbsolutePath();
 
-							if (pathFile.toLowerCase().endsWith(extention)) {
-								items.add(new File(pathFile));
+							if (path.toLowerCase().endsWith(extension)) {
+								items.add(new File(path));
 							}
 						}
 					}
-					for (File f : files) {
-						file = f;
-						final String pathFile = file.getAbsolutePath();
+					for (File file : files) {
+						final String path = file.getAbsolutePath();
 
 						if (file.isDirectory()) {
-							items.add(new File(pathFile));
+							items.add(new File(path));
 						}
 					}
 
@@ -273,33 +260,33 @@ public class FileBrowserFragment extends Fragment {
 				Collections.sort(items);
 
 				if (dir.getParent() != null) {
-					TrackItem dirX = new TrackItem("", "");
+					TrackItem parentRow = new TrackItem("", "");
 
 
-					dirX.id = 0;
-					dirX.title = "..";
-					dirX.path = dir.getParent();
+					parentRow.id = 0;
+					parentRow.title = "..";
+					parentRow.path = dir.getParent();
 
-					fltracks.add(dirX);
+					rows.add(parentRow);
 				}
 
 				for(int i = 0;i < items.size();i++) {
-					TrackItem teIt = new TrackItem("", "");
+					TrackItem row = new TrackItem("", "");
 					if (items.get(i).isDirectory())
-						teIt.id = 0;
+						row.id = 0;
 					else
-						teIt.id = 1;
+						row.id = 1;
 
-					teIt.title = items.get(i).getName();
-					teIt.path = items.get(i).getAbsolutePath();
-					fltracks.add(teIt);
+					row.title = items.get(i).getName();
+					row.path = items.get(i).getAbsolutePath();
+					rows.add(row);
 				}
 
 				// listViewにセット
 				adapter.clear();
 
-				for (int i = 0; i<fltracks.size(); i++)
-					adapter.add(fltracks.get(i));
+				for (int i = 0; i<rows.size(); i++)
+					adapter.add(rows.get(i));
 
 				// データが変わったことを通知
 				adapter.notifyDataSetChanged();
@@ -318,10 +305,6 @@ public class FileBrowserFragment extends Fragment {
 	public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			ListView listView = (ListView) parent;
-
-			final TrackItem item = (TrackItem) listView.getItemAtPosition(position);
-
 			return true;
 		}
 	};
