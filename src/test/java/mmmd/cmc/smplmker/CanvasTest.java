@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** J10 the canvas, J11 its requests, J16 the progress screen, and the rules they rest on. */
+/** The canvas, its requests, the progress screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTest {
     private SensorManager sensors;

@@ -18,7 +18,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-/** J18: the EGL config chooser takes the first config accepted, loosening step by step. */
+/** The EGL config chooser takes the first config accepted, loosening step by step. */
 @RunWith(RobolectricTestRunner.class)
 public class EglConfigChooserTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: the file picker in each of its modes, over the installed files. */
+/** The file picker in each of its modes, over the installed files. */
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerTest {
     private File storage;

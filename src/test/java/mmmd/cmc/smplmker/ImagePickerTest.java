@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: the image picker's folder browser, images tab, albums tab and back button. */
+/** The image picker's folder browser, images tab, albums tab and back button. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
     private File storage;

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: PMD and PMX models give bone and face name sheets; bad files give negative codes. */
+/** PMD and PMX models give bone and face name sheets; bad files give negative codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelLoaderTest {
     @Rule

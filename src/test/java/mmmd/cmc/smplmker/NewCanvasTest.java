@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** The home screen's first tab: J3 new canvas, J4 new texture canvas, J5 re-export, J6 web pages. */
+/** The home screen's first tab: new canvas, new texture canvas, re-export, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCanvasTest {
     private astart home;

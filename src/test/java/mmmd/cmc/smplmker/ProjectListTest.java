@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J7 the project list and J8 the texture project list, home tabs 2 and 3. */
+/** The project list and the texture project list, home tabs 2 and 3. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
     private ActivityController<astart> controller;

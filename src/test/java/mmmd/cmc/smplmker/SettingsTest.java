@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the settings screen opened from the home screen, and its values reaching the canvases. */
+/** The settings screen opened from the home screen, and its values reaching the canvases. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J1 start-up and J2 its refusals. */
+/** Start-up and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J15: the text input, its single-line codes and its prefills. */
+/** The text input, its single-line codes and its prefills. */
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
 

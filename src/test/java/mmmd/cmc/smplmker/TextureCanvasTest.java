@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J12: the texture canvas, its touches, requests and timer. */
+/** The texture canvas, its touches, requests and timer. */
 @RunWith(RobolectricTestRunner.class)
 public class TextureCanvasTest {
     private ActivityController<bsubactivity> controller;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import mmmd.cmc.smplmker.mainactivity;
 
-/** J19: the canvas's banner, the ad options builder b.d and the ad container d.b. */
+/** The canvas's banner, the ad options builder b.d and the ad container d.b. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
